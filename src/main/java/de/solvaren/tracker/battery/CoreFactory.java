@@ -1,0 +1,36 @@
+package de.solvaren.tracker.battery;
+
+import dagger.internal.Factory;
+
+import de.solvaren.tracker.core.PowerStateManager;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory for BatteryStateProvider; each get() builds a new instance, since no scoping or
+ * caching is applied here.
+ */
+public final class CoreFactory implements Factory<BatteryStateProvider> {
+  private final Provider<PowerStateManager> source;
+
+  public CoreFactory(Provider<PowerStateManager> source) {
+    this.source = source;
+  }
+
+  @Override
+  public BatteryStateProvider get() {
+    return newInstance(source.get());
+  }
+
+  public static CoreFactory create(Provider<PowerStateManager> source) {
+    return new CoreFactory(source);
+  }
+
+  /**
+   * Static constructor entry point, usable without a Provider when the PowerStateManager is
+   * already resolved.
+   */
+  public static BatteryStateProvider newInstance(PowerStateManager source) {
+    return new BatteryStateProvider(source);
+  }
+}

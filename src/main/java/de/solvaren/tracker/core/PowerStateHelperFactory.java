@@ -1,0 +1,35 @@
+package de.solvaren.tracker.core;
+
+import android.os.PowerManager;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Despite the class name, this factory produces WakeLockManager from a PowerManager resolved on
+ * each get() call.
+ */
+public final class PowerStateHelperFactory implements Factory<WakeLockManager> {
+  private final Provider<PowerManager> powerManagerProvider;
+
+  public PowerStateHelperFactory(Provider<PowerManager> powerManagerProvider) {
+    this.powerManagerProvider = powerManagerProvider;
+  }
+
+  @Override
+  public WakeLockManager get() {
+    return newInstance(powerManagerProvider.get());
+  }
+
+  public static PowerStateHelperFactory create(Provider<PowerManager> powerManagerProvider) {
+    return new PowerStateHelperFactory(powerManagerProvider);
+  }
+
+  /**
+   * Creates a new WakeLockManager every call; sharing depends on the component.
+   */
+  public static WakeLockManager newInstance(PowerManager powerManager) {
+    return new WakeLockManager(powerManager);
+  }
+}

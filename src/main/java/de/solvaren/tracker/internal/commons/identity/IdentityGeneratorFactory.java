@@ -1,0 +1,35 @@
+package de.solvaren.tracker.internal.commons.identity;
+
+import dagger.internal.Factory;
+
+import de.solvaren.tracker.runtime.service.session.Session;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory for IdGenerator; no scope is applied, so each get() creates a new generator over
+ * the same Session provider.
+ */
+public final class IdentityGeneratorFactory implements Factory<IdGenerator> {
+  private final Provider<Session> store;
+
+  public IdentityGeneratorFactory(Provider<Session> store) {
+    this.store = store;
+  }
+
+  @Override
+  public IdGenerator get() {
+    return newInstance(store.get());
+  }
+
+  public static IdentityGeneratorFactory create(Provider<Session> store) {
+    return new IdentityGeneratorFactory(store);
+  }
+
+  /**
+   * Static entry point for building the generator directly from a Session.
+   */
+  public static IdGenerator newInstance(Session store) {
+    return new IdGenerator(store);
+  }
+}

@@ -1,0 +1,8 @@
+package de.solvaren.tracker.internal.core.events;
+
+/**
+ * Marker for events produced by the tracker itself; adds nothing to BaseEvent.
+ */
+public interface TrackerEvent extends BaseEvent {
+
+}

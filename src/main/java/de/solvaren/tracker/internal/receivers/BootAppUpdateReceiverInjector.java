@@ -1,0 +1,15 @@
+package de.solvaren.tracker.internal.receivers;
+
+import dagger.MembersInjector;
+
+import de.solvaren.tracker.control.TrackingController2;
+
+/**
+ * Sets the injected field directly, which is why the field is not private.
+ */
+public final class BootAppUpdateReceiverInjector implements MembersInjector<BootAppUpdateReceiver> {
+  public static void injectTrackingController(
+      BootAppUpdateReceiver instance, TrackingController2 trackingController) {
+    instance.trackingController = trackingController;
+  }
+}

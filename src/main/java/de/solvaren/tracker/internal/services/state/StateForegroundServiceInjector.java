@@ -1,0 +1,25 @@
+package de.solvaren.tracker.internal.services.state;
+
+import dagger.MembersInjector;
+
+import de.solvaren.tracker.core.NotificationChannelValidator;
+import de.solvaren.tracker.sdk.util.time.TimeController;
+
+/**
+ * Setters for StateForegroundService; method names do not match what they set, so go by parameter
+ * type.
+ */
+public final class StateForegroundServiceInjector
+    implements MembersInjector<StateForegroundService> {
+  public static void injectStateManager(
+      StateForegroundService instance, NotificationChannelValidator notificationServiceManager) {
+    instance.notificationServiceManager = notificationServiceManager;
+  }
+
+  /**
+   * Despite its name, this sets the TimeController.
+   */
+  public static void injectEventBus(StateForegroundService instance, TimeController timeController) {
+    instance.timeController = timeController;
+  }
+}

@@ -1,0 +1,44 @@
+package de.solvaren.tracker.internal.services.state;
+
+import android.app.Application;
+
+import dagger.internal.Factory;
+
+import de.solvaren.tracker.notification.ForegroundServiceConnection;
+
+import javax.inject.Provider;
+
+/**
+ * Factory for ForegroundServiceStarter built from the Application and a
+ * ForegroundServiceConnection.
+ */
+public final class StateServiceFactory implements Factory<ForegroundServiceStarter> {
+
+  private final Provider<Application> application;
+
+  private final Provider<ForegroundServiceConnection> stateProvider;
+
+  public StateServiceFactory(
+      Provider<Application> application, Provider<ForegroundServiceConnection> stateProvider) {
+    this.application = application;
+    this.stateProvider = stateProvider;
+  }
+
+  @Override
+  public ForegroundServiceStarter get() {
+    return newInstance(application.get(), stateProvider.get());
+  }
+
+  public static StateServiceFactory create(
+      Provider<Application> application, Provider<ForegroundServiceConnection> stateProvider) {
+    return new StateServiceFactory(application, stateProvider);
+  }
+
+  /**
+   * The second parameter is named log but receives the ForegroundServiceConnection.
+   */
+  public static ForegroundServiceStarter newInstance(
+      Application application, ForegroundServiceConnection log) {
+    return new ForegroundServiceStarter(application, log);
+  }
+}

@@ -1,0 +1,47 @@
+package de.solvaren.tracker.internal.work;
+
+import dagger.MembersInjector;
+
+import de.solvaren.tracker.common.platform.messaging.Messenger;
+import de.solvaren.tracker.common.platform.time.TimeController;
+import de.solvaren.tracker.internal.network.EventBatchUploader;
+
+import javax.inject.Provider;
+
+/**
+ * The uploader binding is stored in the worker's networkClient field.
+ */
+public final class InitialTransmitterWorkerMembersInjector implements MembersInjector<InitialTransmitterWorker> {
+  private final Provider<TimeController> clockProvider;
+
+  private final Provider<EventBatchUploader> networkClientProvider;
+
+  private final Provider<Messenger> eventSinkProvider;
+
+  public InitialTransmitterWorkerMembersInjector(Provider<TimeController> clockProvider,
+      Provider<EventBatchUploader> networkClientProvider, Provider<Messenger> eventSinkProvider) {
+    this.clockProvider = clockProvider;
+    this.networkClientProvider = networkClientProvider;
+    this.eventSinkProvider = eventSinkProvider;
+  }
+
+  @Override
+  public void injectMembers(InitialTransmitterWorker instance) {
+    injectClock(instance, clockProvider.get());
+    injectNetworkClient(instance, networkClientProvider.get());
+    injectEventSink(instance, eventSinkProvider.get());
+  }
+
+  public static void injectClock(InitialTransmitterWorker instance, TimeController clock) {
+    instance.clock = clock;
+  }
+
+  public static void injectNetworkClient(InitialTransmitterWorker instance,
+      EventBatchUploader networkClient) {
+    instance.networkClient = networkClient;
+  }
+
+  public static void injectEventSink(InitialTransmitterWorker instance, Messenger eventSink) {
+    instance.eventSink = eventSink;
+  }
+}

@@ -1,0 +1,39 @@
+package de.solvaren.tracker.internal.work;
+
+import androidx.work.WorkManager;
+
+import dagger.internal.Factory;
+
+import de.solvaren.tracker.common.platform.session.Session;
+
+import javax.inject.Provider;
+
+/**
+ * Produces EventBatchTransmitterScheduler from WorkManager and Session.
+ */
+public final class WorkManagerDependencyFactory implements Factory<EventBatchTransmitterScheduler> {
+  private final Provider<WorkManager> workManagerProvider;
+
+  private final Provider<Session> preferencesProvider;
+
+  public WorkManagerDependencyFactory(Provider<WorkManager> workManagerProvider,
+      Provider<Session> preferencesProvider) {
+    this.workManagerProvider = workManagerProvider;
+    this.preferencesProvider = preferencesProvider;
+  }
+
+  @Override
+  public EventBatchTransmitterScheduler get() {
+    return newInstance(workManagerProvider.get(), preferencesProvider.get());
+  }
+
+  public static WorkManagerDependencyFactory create(Provider<WorkManager> workManagerProvider,
+      Provider<Session> preferencesProvider) {
+    return new WorkManagerDependencyFactory(workManagerProvider, preferencesProvider);
+  }
+
+  public static EventBatchTransmitterScheduler newInstance(WorkManager workManager,
+      Session preferences) {
+    return new EventBatchTransmitterScheduler(workManager, preferences);
+  }
+}

@@ -1,0 +1,53 @@
+package de.solvaren.tracker.notification;
+
+import android.app.Application;
+
+import dagger.internal.Factory;
+
+import de.solvaren.tracker.Settings;
+import de.solvaren.tracker.core.WakeLockManager;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory for ForegroundServiceConnection, built from Application, Settings and
+ * WakeLockManager.
+ */
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes",
+    "KotlinInternal",
+    "KotlinInternalInJava"
+})
+public final class NotifierFactory implements Factory<ForegroundServiceConnection> {
+  private final Provider<Application> applicationProvider;
+
+  private final Provider<Settings> settingsProvider;
+
+  private final Provider<WakeLockManager> permissionCheckerProvider;
+
+  public NotifierFactory(Provider<Application> applicationProvider,
+      Provider<Settings> settingsProvider, Provider<WakeLockManager> permissionCheckerProvider) {
+    this.applicationProvider = applicationProvider;
+    this.settingsProvider = settingsProvider;
+    this.permissionCheckerProvider = permissionCheckerProvider;
+  }
+
+  // Resolves each provider and builds a new ForegroundServiceConnection on every call. Nothing is
+  // cached here.
+  @Override
+  public ForegroundServiceConnection get() {
+    return newInstance(applicationProvider.get(), settingsProvider.get(), permissionCheckerProvider.get());
+  }
+
+  public static NotifierFactory create(Provider<Application> applicationProvider,
+      Provider<Settings> settingsProvider, Provider<WakeLockManager> permissionCheckerProvider) {
+    return new NotifierFactory(applicationProvider, settingsProvider, permissionCheckerProvider);
+  }
+
+  // The argument order must match the ForegroundServiceConnection constructor.
+  public static ForegroundServiceConnection newInstance(Application application, Settings settings,
+      WakeLockManager permissionChecker) {
+    return new ForegroundServiceConnection(application, settings, permissionChecker);
+  }
+}
