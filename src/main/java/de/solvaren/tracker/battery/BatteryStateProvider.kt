@@ -12,7 +12,7 @@ import javax.inject.Singleton
  * Creates a Battery object from an Android intent
  */
 @Singleton
-class BatteryStateProvider @Inject constructor(
+internal class BatteryStateProvider @Inject constructor(
         private val batterySettingsManager: PowerStateManager
 ) {
 

@@ -1,8 +1,10 @@
 package de.solvaren.tracker.callbacks;
 
+import de.solvaren.tracker.Event;
+
 /**
  * Single abstract method, so callers can pass a lambda.
  */
 public interface EventCallback {
-    void onEvent(CallbackEvent event);
+    void onEvent(Event event);
 }

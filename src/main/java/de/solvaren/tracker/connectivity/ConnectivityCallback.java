@@ -5,7 +5,7 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 
 import de.solvaren.tracker.tracking.util.EventPublisher;
-import de.solvaren.tracker.runtime.service.time.TimeController;
+import de.solvaren.tracker.clock.TimeController;
 import de.solvaren.tracker.core.NetworkStateChecker;
 import de.solvaren.tracker.di.Tracker;
 import de.solvaren.tracker.internal.core.events.batch.Connectivity;
@@ -35,7 +35,7 @@ public final class ConnectivityCallback extends ConnectivityManager.NetworkCallb
     }
 
     private void publishStatus(Connectivity.Status status) {
-        long timestamp = this.clock.now();
+        long timestamp = this.clock.currentTime();
         Connectivity connectivity = new Connectivity(timestamp, status);
         this.eventDispatcher.post(connectivity);
         // Recorded only after posting, so a failed post leaves the previous status in place and

@@ -4,7 +4,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkRequest
 import de.solvaren.tracker.tracking.util.EventPublisher
 import de.solvaren.tracker.dispatch.ContextProvider
-import de.solvaren.tracker.impl.domain.session.Session
+import de.solvaren.tracker.settings.Session
 import de.solvaren.tracker.event.factory.EventStorage
 import de.solvaren.tracker.internal.core.events.batch.Connectivity
 import kotlinx.coroutines.CoroutineScope
@@ -96,7 +96,7 @@ internal class ConnectivityMonitor @Inject constructor(
 
         // Session is updated before the save is launched, so a second identical event arriving
         // meanwhile is already filtered.
-        session.setConnectivityState(connectivity.getState())
+        session.connectivityStatus = connectivity.status
 
         scope.launch {
             eventRepository.saveEvent(connectivity)
@@ -104,6 +104,6 @@ internal class ConnectivityMonitor @Inject constructor(
     }
 
     private fun isStatusChanged(connectivity: Connectivity): Boolean {
-        return session.getConnectivityState() != connectivity.getState()
+        return session.connectivityStatus != connectivity.status
     }
 }

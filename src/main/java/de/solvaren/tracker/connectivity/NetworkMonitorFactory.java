@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import dagger.internal.Factory;
 
 import de.solvaren.tracker.tracking.util.EventPublisher;
-import de.solvaren.tracker.runtime.service.session.Session;
+import de.solvaren.tracker.settings.Session;
 import de.solvaren.tracker.dispatch.ContextProvider;
 import de.solvaren.tracker.event.factory.EventStorage;
 

@@ -4,9 +4,9 @@ import dagger.Lazy
 import de.solvaren.tracker.Settings
 import de.solvaren.tracker.factories.EventLogger
 import de.solvaren.tracker.tracking.events.EventListener
-import de.solvaren.tracker.engine.domain.battery.SleepModule
-import de.solvaren.tracker.engine.domain.battery.WakeUpModule
-import de.solvaren.tracker.engine.domain.time.TimeController
+import de.solvaren.tracker.filters.SleepModule
+import de.solvaren.tracker.filters.EventTransmitter
+import de.solvaren.tracker.clock.TimeController
 import de.solvaren.tracker.connectivity.ConnectivityMonitor
 import de.solvaren.tracker.injection.location.LocationTracker
 import de.solvaren.tracker.injection.sensor.AccelerationRecorder
@@ -28,8 +28,8 @@ import javax.inject.Singleton
  * [ToggleStandby] events to the [StateController].
  */
 @Singleton
-class TrackingController @Inject constructor(
-    private val lazyStateController: Lazy<StateController>,
+internal class TrackingController @Inject constructor(
+    private val lazyStateController: Lazy<TrackingController2>,
     private val stateForegroundServiceLauncher: ForegroundServiceStarter,
     private val activityTransitionTracker: ActivityTransitionTracker,
     private val connectivityTracker: ConnectivityMonitor,
@@ -40,7 +40,7 @@ class TrackingController @Inject constructor(
     private val eventBatchTransmitter: EventBatchTransmitterScheduler,
     private val trackerChecker: PeriodicWorkScheduler,
     private val batteryChecker: BatteryCheckScheduler,
-    private val wakeUpModule: WakeUpModule,
+    private val wakeUpModule: EventTransmitter,
     private val sleepModule: SleepModule,
     private val timeController: TimeController,
     private val debugger: EventLogger
@@ -52,18 +52,18 @@ class TrackingController @Inject constructor(
      *
      * @param settings the current [Settings]
      */
-    fun startTracking(settings: Settings) {
+    fun setupStandby(settings: Settings) {
         // Runs first in every mode so standby listeners follow the battery saving setting before
         // modules are toggled.
         setStandbyMode(settings.isBatterySavingMode)
 
-        timeController.refresh()
+        timeController.resync()
 
         debugger.enable()
         // In this mode the sleep module is off and the wake-up module on, the reverse of
         // stopTracking.
-        sleepModule.disable()
-        wakeUpModule.enable()
+        sleepModule.stop()
+        wakeUpModule.start()
 
         stepTracker.start()
 
@@ -75,7 +75,7 @@ class TrackingController @Inject constructor(
         locationTracker.stop()
         // Location and acceleration stay off here; only the cheaper detectors run.
         accelerationTracker.stop()
-        geofenceTracker.startMonitoring()
+        geofenceTracker.start()
 
         // Schedule workers
         batteryChecker.schedule()
@@ -92,24 +92,24 @@ class TrackingController @Inject constructor(
      *
      * @param settings the current [Settings]
      */
-    fun stopTracking(settings: Settings) {
+    fun setupTracking(settings: Settings) {
         setStandbyMode(settings.isBatterySavingMode)
 
-        timeController.refresh()
+        timeController.resync()
 
         debugger.enable()
         // Started early, before the sensors below, so location and acceleration run under the
         // foreground service.
         stateForegroundServiceLauncher.startForeground()
-        wakeUpModule.disable()
+        wakeUpModule.stop()
         stepTracker.stop()
-        geofenceTracker.stopMonitoring()
+        geofenceTracker.stop()
 
         // Start event detection and tracking services
         activityTransitionTracker.startTracking()
         connectivityTracker.start()
         // Enabled only here, where the wake-up module is disabled.
-        sleepModule.enable()
+        sleepModule.start()
 
         // Start sensors
         locationTracker.start()
@@ -126,10 +126,10 @@ class TrackingController @Inject constructor(
      *
      * @param settings the current [Settings]
      */
-    fun enterStandby(settings: Settings) {
+    fun setupPaused(settings: Settings) {
         setStandbyMode(settings.isBatterySavingMode)
 
-        timeController.refresh()
+        timeController.resync()
 
         // Logging is disabled in both standby modes.
         debugger.disable()
@@ -141,11 +141,11 @@ class TrackingController @Inject constructor(
         // Stop event detection and tracking services
         connectivityTracker.stop()
         activityTransitionTracker.stopTracking()
-        geofenceTracker.stopMonitoring()
+        geofenceTracker.stop()
 
         stepTracker.stop()
-        sleepModule.disable()
-        wakeUpModule.disable()
+        sleepModule.stop()
+        wakeUpModule.stop()
 
         // Cancel workers and stop the foreground service
         trackerChecker.cancel()
@@ -158,11 +158,11 @@ class TrackingController @Inject constructor(
      *
      * @param settings the current [Settings]
      */
-    fun enterDeepStandby(settings: Settings) {
+    fun shutdown(settings: Settings) {
         // Does the same steps as enterStandby in the same order.
         setStandbyMode(settings.isBatterySavingMode)
 
-        timeController.refresh()
+        timeController.resync()
 
         // Stop sensors
         debugger.disable()
@@ -172,11 +172,11 @@ class TrackingController @Inject constructor(
         // Stop event detection and tracking services
         connectivityTracker.stop()
         activityTransitionTracker.stopTracking()
-        geofenceTracker.stopMonitoring()
+        geofenceTracker.stop()
 
         stepTracker.stop()
-        sleepModule.disable()
-        wakeUpModule.disable()
+        sleepModule.stop()
+        wakeUpModule.stop()
 
         // Cancel workers and stop the foreground service
         trackerChecker.cancel()
@@ -187,7 +187,7 @@ class TrackingController @Inject constructor(
     /**
      * Starts the state foreground service
      */
-    fun startStateService() {
+    fun setupIdle() {
         // Starts the service without changing any tracker or worker.
         stateForegroundServiceLauncher.startForeground()
     }
@@ -200,9 +200,9 @@ class TrackingController @Inject constructor(
     override fun onEvent(event: BaseEvent) {
         // Any other event type is ignored.
         if (event is ToggleStandby) {
-            if (event.standby) {
+            if (event.state) {
                 // The controller is resolved lazily because it also depends on this class.
-                lazyStateController.get().pauseTracking(event.reason)
+                lazyStateController.get().requestStandby(event.reason)
             } else {
                 lazyStateController.get().requestWakeUp(event.reason)
             }

@@ -4,16 +4,16 @@ import de.solvaren.tracker.Settings
 import de.solvaren.tracker.tracking.util.EventPublisher
 import de.solvaren.tracker.dispatch.ContextProvider
 import de.solvaren.tracker.factories.EventLogger
-import de.solvaren.tracker.impl.engine.messaging.Messenger
-import de.solvaren.tracker.impl.engine.session.Session
+import de.solvaren.tracker.callbacks.Messenger
+import de.solvaren.tracker.settings.Session
 import de.solvaren.tracker.statemachine.Effect
 import de.solvaren.tracker.statemachine.Event2
 import de.solvaren.tracker.statemachine.State
-import de.solvaren.tracker.statemachine.StateMachine
+import com.tinder.StateMachine
 import de.solvaren.tracker.statemachine.StateMachineFactory
 import de.solvaren.tracker.statemachine.StateMachineFactory.TransitionListener
-import de.solvaren.tracker.impl.engine.time.TimeController
-import de.solvaren.tracker.tracking.mapping.ReasonMapper
+import de.solvaren.tracker.clock.TimeController
+import de.solvaren.tracker.tracking.mapping.toReason
 import de.solvaren.tracker.events.AutoStartBusEvent
 import de.solvaren.tracker.events.AutoStopBusEvent
 import de.solvaren.tracker.event.factory.EventStorage
@@ -36,7 +36,7 @@ internal class TrackingController2 @Inject constructor(
     private val componentOrganizer: TrackingController,
     private val stateMachineFactory: StateMachineFactory,
     private val timeController: TimeController,
-    private val eventRepository: EventStorage,
+    internal val eventRepository: EventStorage,
     private val settings: Settings,
     private val session: Session,
     private val messenger: Messenger,
@@ -55,7 +55,7 @@ internal class TrackingController2 @Inject constructor(
         // A stop reached without any recorded tracking reason still ends the session, using
         // UNKNOWN; the toggle event and bus event are then skipped because trackingReason is null.
         val reason = trackingReason ?: ToggleTracking.Reason.UNKNOWN
-        session.end(reason)
+        session.interruptionReason = reason
         sendTrackingToggle(false)
         notifyReasonEvent(false)
     }
@@ -109,8 +109,8 @@ internal class TrackingController2 @Inject constructor(
         stateMachine?.transition(Event2.PauseRequested)
     }
 
-    fun requestWakeUp(reason: ToggleTracking.Reason) {
-        trackingReason = reason
+    fun requestWakeUp(reason: ToggleStandby.Reason) {
+        standbyReason = reason
         stateMachine?.transition(Event2.WakeUpRequested)
     }
 
@@ -158,9 +158,9 @@ internal class TrackingController2 @Inject constructor(
         when (newState) {
             State.Tracking -> componentOrganizer.setupTracking(settings)
             State.Paused -> componentOrganizer.setupPaused(settings)
-            State.Idle -> componentOrganizer.setupIdle(settings)
+            State.Idle -> componentOrganizer.setupIdle()
             State.Standby -> componentOrganizer.setupStandby(settings)
-            State.Shutdown -> componentOrganizer.shutdown()
+            State.Shutdown -> componentOrganizer.shutdown(settings)
             else -> Unit
         }
         recordStateEvent(newState)
@@ -171,11 +171,11 @@ internal class TrackingController2 @Inject constructor(
         // No ToggleTracking event is stored until some request has set a reason; the last reason
         // set is reused for every later effect until another request replaces it.
         trackingReason?.let { trackingReason ->
-            val event = ToggleTracking(timeController.now(), enable, trackingReason)
+            val event = ToggleTracking(timeController.currentTime(), enable, trackingReason)
             // Storage runs on the main-context scope; the SupervisorJob keeps one failed store
             // from cancelling later ones.
             scope.launch {
-                eventRepository.store(event)
+                eventRepository.saveEvent(event)
             }
         }
     }
@@ -201,9 +201,9 @@ internal class TrackingController2 @Inject constructor(
     private fun sendStandbyToggle(enable: Boolean) {
         // Like tracking toggles, nothing is stored until a standby request has supplied a reason.
         standbyReason?.let { reason ->
-            val event = ToggleStandby(timeController.now(), enable, reason)
+            val event = ToggleStandby(timeController.currentTime(), enable, reason)
             scope.launch {
-                eventRepository.store(event)
+                eventRepository.saveEvent(event)
             }
         }
 
@@ -226,15 +226,14 @@ internal class TrackingController2 @Inject constructor(
     }
 
     private fun recordStateEvent(newState: State) {
-        val event = MachineStateEvent(timeController.now(), newState)
+        val event = MachineStateEvent(timeController.currentTime(), newState)
         messenger.send(event)
     }
 
     private fun notifyReasonEvent(isStarted: Boolean) {
         trackingReason?.let {
-            // Reasons that ReasonMapper maps to null produce no bus event, for both start and
-            // stop.
-            val reason = ReasonMapper.toReason(it) ?: return
+            // Every tracking reason maps to a public reason, so start and stop always post.
+            val reason = it.toReason()
 
             if (isStarted) {
                 eventBus.post(AutoStartBusEvent(reason))

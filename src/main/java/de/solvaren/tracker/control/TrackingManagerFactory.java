@@ -3,11 +3,11 @@ package de.solvaren.tracker.control;
 import dagger.internal.Factory;
 
 import de.solvaren.tracker.Settings;
-import de.solvaren.tracker.sdk.analytics.Analytics;
-import de.solvaren.tracker.sdk.common.messaging.Messenger;
-import de.solvaren.tracker.sdk.common.session.Session;
+import de.solvaren.tracker.factories.EventLogger;
+import de.solvaren.tracker.callbacks.Messenger;
+import de.solvaren.tracker.settings.Session;
 import de.solvaren.tracker.statemachine.StateMachineFactory;
-import de.solvaren.tracker.sdk.common.time.TimeController;
+import de.solvaren.tracker.clock.TimeController;
 import de.solvaren.tracker.dispatch.ContextProvider;
 import de.solvaren.tracker.event.factory.EventStorage;
 import de.solvaren.tracker.tracking.util.EventPublisher;
@@ -41,7 +41,7 @@ public final class TrackingManagerFactory implements Factory<TrackingController2
 
   private final Provider<EventPublisher> encoderProvider;
 
-  private final Provider<Analytics> analyticsProvider;
+  private final Provider<EventLogger> analyticsProvider;
 
   private final Provider<ContextProvider> uploadConfigProvider;
 
@@ -49,7 +49,7 @@ public final class TrackingManagerFactory implements Factory<TrackingController2
       Provider<StateMachineFactory> dataStoreProvider, Provider<TimeController> apiClientProvider,
       Provider<EventStorage> eventRepositoryProvider, Provider<Settings> settingsProvider,
       Provider<Session> keyStoreProvider, Provider<Messenger> loggerProvider,
-      Provider<EventPublisher> encoderProvider, Provider<Analytics> analyticsProvider,
+      Provider<EventPublisher> encoderProvider, Provider<EventLogger> analyticsProvider,
       Provider<ContextProvider> uploadConfigProvider) {
     this.trackingModuleProvider = trackingModuleProvider;
     this.dataStoreProvider = dataStoreProvider;
@@ -75,7 +75,7 @@ public final class TrackingManagerFactory implements Factory<TrackingController2
       Provider<StateMachineFactory> dataStoreProvider, Provider<TimeController> apiClientProvider,
       Provider<EventStorage> eventRepositoryProvider, Provider<Settings> settingsProvider,
       Provider<Session> keyStoreProvider, Provider<Messenger> loggerProvider,
-      Provider<EventPublisher> encoderProvider, Provider<Analytics> analyticsProvider,
+      Provider<EventPublisher> encoderProvider, Provider<EventLogger> analyticsProvider,
       Provider<ContextProvider> uploadConfigProvider) {
     return new TrackingManagerFactory(trackingModuleProvider, dataStoreProvider, apiClientProvider, eventRepositoryProvider, settingsProvider, keyStoreProvider, loggerProvider, encoderProvider, analyticsProvider, uploadConfigProvider);
   }
@@ -84,7 +84,7 @@ public final class TrackingManagerFactory implements Factory<TrackingController2
   // types, so keep positions when changing dependencies.
   public static TrackingController2 newInstance(TrackingController trackingModule,
       StateMachineFactory dataStore, TimeController apiClient, EventStorage eventRepository,
-      Settings settings, Session keyStore, Messenger logger, EventPublisher encoder, Analytics analytics,
+      Settings settings, Session keyStore, Messenger logger, EventPublisher encoder, EventLogger analytics,
       ContextProvider uploadConfig) {
     return new TrackingController2(trackingModule, dataStore, apiClient, eventRepository, settings, keyStore, logger, encoder, analytics, uploadConfig);
   }

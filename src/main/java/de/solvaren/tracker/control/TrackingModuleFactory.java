@@ -10,10 +10,10 @@ import de.solvaren.tracker.internal.tracking.geofence.GeofenceManager;
 import de.solvaren.tracker.internal.work.BatteryCheckScheduler;
 import de.solvaren.tracker.internal.work.EventBatchTransmitterScheduler;
 import de.solvaren.tracker.internal.work.PeriodicWorkScheduler;
-import de.solvaren.tracker.sdk.analytics.Analytics;
-import de.solvaren.tracker.sdk.common.time.TimeController;
-import de.solvaren.tracker.sdk.common.transmission.EventTransmitter;
-import de.solvaren.tracker.sdk.common.transmission.SleepModule;
+import de.solvaren.tracker.factories.EventLogger;
+import de.solvaren.tracker.clock.TimeController;
+import de.solvaren.tracker.filters.EventTransmitter;
+import de.solvaren.tracker.filters.SleepModule;
 import de.solvaren.tracker.connectivity.ConnectivityMonitor;
 import de.solvaren.tracker.injection.location.LocationTracker;
 import de.solvaren.tracker.injection.sensor.AccelerationRecorder;
@@ -61,7 +61,7 @@ public final class TrackingModuleFactory implements Factory<TrackingController> 
 
   private final Provider<TimeController> apiClientProvider;
 
-  private final Provider<Analytics> analyticsProvider;
+  private final Provider<EventLogger> analyticsProvider;
 
   public TrackingModuleFactory(Provider<TrackingController2> trackingManagerProvider,
       Provider<ForegroundServiceStarter> serviceStateProvider,
@@ -75,7 +75,7 @@ public final class TrackingModuleFactory implements Factory<TrackingController> 
       Provider<PeriodicWorkScheduler> trackingWorkerProvider,
       Provider<BatteryCheckScheduler> workerConfigProvider,
       Provider<EventTransmitter> uploaderProvider, Provider<SleepModule> uploadClientProvider,
-      Provider<TimeController> apiClientProvider, Provider<Analytics> analyticsProvider) {
+      Provider<TimeController> apiClientProvider, Provider<EventLogger> analyticsProvider) {
     this.trackingManagerProvider = trackingManagerProvider;
     this.serviceStateProvider = serviceStateProvider;
     this.activityRecognizerProvider = activityRecognizerProvider;
@@ -116,7 +116,7 @@ public final class TrackingModuleFactory implements Factory<TrackingController> 
       Provider<PeriodicWorkScheduler> trackingWorkerProvider,
       Provider<BatteryCheckScheduler> workerConfigProvider,
       Provider<EventTransmitter> uploaderProvider, Provider<SleepModule> uploadClientProvider,
-      Provider<TimeController> apiClientProvider, Provider<Analytics> analyticsProvider) {
+      Provider<TimeController> apiClientProvider, Provider<EventLogger> analyticsProvider) {
     return new TrackingModuleFactory(trackingManagerProvider, serviceStateProvider, activityRecognizerProvider, batteryMonitorProvider, locationMonitorProvider, sensorMonitorProvider, geofenceManagerProvider, sensorRegistryProvider, workSchedulerProvider, trackingWorkerProvider, workerConfigProvider, uploaderProvider, uploadClientProvider, apiClientProvider, analyticsProvider);
   }
 
@@ -128,7 +128,7 @@ public final class TrackingModuleFactory implements Factory<TrackingController> 
       LocationTracker sensorMonitor, GeofenceManager geofenceManager, SensorListener sensorRegistry,
       EventBatchTransmitterScheduler workScheduler, PeriodicWorkScheduler trackingWorker,
       BatteryCheckScheduler workerConfig, EventTransmitter uploader, SleepModule uploadClient,
-      TimeController apiClient, Analytics analytics) {
+      TimeController apiClient, EventLogger analytics) {
     return new TrackingController(trackingManager, serviceState, activityRecognizer, batteryMonitor, locationMonitor, sensorMonitor, geofenceManager, sensorRegistry, workScheduler, trackingWorker, workerConfig, uploader, uploadClient, apiClient, analytics);
   }
 }

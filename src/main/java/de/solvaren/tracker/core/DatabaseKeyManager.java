@@ -6,9 +6,9 @@ import javax.crypto.SecretKey;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import de.solvaren.tracker.tracking.crypto.CryptoHelper;
-import de.solvaren.tracker.tracking.crypto.KeyStoreManager;
-import de.solvaren.tracker.tracking.storage.preferences.Session;
+import de.solvaren.tracker.crypto.CryptoHelper;
+import de.solvaren.tracker.crypto.KeyStoreManager;
+import de.solvaren.tracker.settings.Session;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
@@ -51,7 +51,7 @@ public class DatabaseKeyManager {
         String keyAlias = "solvaren_tracker";
 
         if (!keyStoreManager.hasKey(keyAlias)) {
-            return keyStoreManager.createKey(keyAlias, null);
+            return keyStoreManager.generateAesKey(keyAlias, null);
         } else {
             return keyStoreManager.getKey(keyAlias, null);
         }
@@ -63,21 +63,21 @@ public class DatabaseKeyManager {
      */
     public void deleteKey() {
         keyStoreManager.deleteKey("solvaren_tracker");
-        secureStorage.setEncryptedPassphrase(null);
+        secureStorage.setEncryptedDbPassphrase(null);
     }
 
     // The passphrase is stored encrypted with the key store key and created on first use.
     public byte[] getDatabasePassphrase() {
         SecretKey key = getOrCreateKey();
 
-        String encryptedPassphrase = secureStorage.getEncryptedPassphrase();
+        String encryptedPassphrase = secureStorage.getEncryptedDbPassphrase();
         // A null or empty stored value triggers generation. The new encrypted value is saved
         // before checking whether encryption succeeded.
         if (isBlank(encryptedPassphrase)) {
             String newPassphrase = new String(generateRandomPassword());
 
             encryptedPassphrase = cryptoHelper.encrypt(newPassphrase, key, true);
-            secureStorage.setEncryptedPassphrase(encryptedPassphrase);
+            secureStorage.setEncryptedDbPassphrase(encryptedPassphrase);
 
             // Encryption failure returns null and no passphrase, although the blank result has
             // already been written to storage.

@@ -2,9 +2,9 @@ package de.solvaren.tracker.core;
 
 import dagger.internal.Factory;
 
-import de.solvaren.tracker.tracking.crypto.CryptoHelper;
-import de.solvaren.tracker.tracking.crypto.KeyStoreManager;
-import de.solvaren.tracker.tracking.storage.preferences.Session;
+import de.solvaren.tracker.crypto.CryptoHelper;
+import de.solvaren.tracker.crypto.KeyStoreManager;
+import de.solvaren.tracker.settings.Session;
 
 import javax.inject.Provider;
 

@@ -3,7 +3,7 @@ package de.solvaren.tracker.di
 import android.app.Application
 import de.solvaren.tracker.Settings
 import de.solvaren.tracker.injection.AppInjector
-import de.solvaren.tracker.core.di.component.DaggerAppInjector
+import de.solvaren.tracker.injection.TrackerComponentImpl
 import de.solvaren.tracker.di.modules.AppModule
 import de.solvaren.tracker.di.modules.AppModule2
 import de.solvaren.tracker.di.modules.NetworkModule
@@ -33,11 +33,11 @@ internal object Tracker {
         // for the process lifetime.
         if (initialized) return
 
-        instance = DaggerAppInjector.builder()
+        instance = TrackerComponentImpl.builder()
             .appModule(AppModule(application))
             .servicesModule(ServicesModule(settings))
             .trackerModule(TrackerModule(settings))
-            .networkModule(NetworkModule())
+            .networkModule(NetworkModule(settings))
             .appModule2(AppModule2())
             .build()
         // Set only after build() succeeds, so a failing build leaves initialize() retryable.

@@ -5,4 +5,4 @@ import de.solvaren.tracker.internal.core.events.batch.GeofenceTrigger
 /**
  * Carries all geofence triggers of one batch together.
  */
-data class GeofenceTriggerBusEvent(val geofenceTriggerList: List<GeofenceTrigger>)
+internal data class GeofenceTriggerBusEvent(val geofenceTriggerList: List<GeofenceTrigger>)

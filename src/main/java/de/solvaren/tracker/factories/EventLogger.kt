@@ -2,7 +2,7 @@ package de.solvaren.tracker.factories
 
 import de.solvaren.tracker.dispatch.ContextProvider
 import de.solvaren.tracker.event.factory.EventStorage
-import de.solvaren.tracker.core.util.time.TimeController
+import de.solvaren.tracker.clock.TimeController
 import de.solvaren.tracker.internal.core.events.batch.Debug
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -71,7 +71,7 @@ class EventLogger @Inject constructor(
 
         // The time is taken here, before the launch, so the event records when log() was called
         // rather than when the save ran.
-        val timeStamp = timeController.now()
+        val timeStamp = timeController.currentTime()
         val event = Debug(timeStamp, topic.name, comment)
 
         // Fire-and-forget: log() returns at once and the save order across launches is up to the

@@ -2,7 +2,7 @@ package de.solvaren.tracker.factories;
 
 import dagger.internal.Factory;
 
-import de.solvaren.tracker.core.data.time.TimeController;
+import de.solvaren.tracker.clock.TimeController;
 import de.solvaren.tracker.dispatch.ContextProvider;
 import de.solvaren.tracker.event.factory.EventStorage;
 

@@ -4,7 +4,7 @@ import de.solvaren.tracker.internal.core.events.BaseEvent;
 import de.solvaren.tracker.internal.core.events.batch.AndroidActivityTransition;
 import de.solvaren.tracker.internal.core.events.batch.GeofenceTrigger;
 import de.solvaren.tracker.internal.core.events.batch.ToggleStandby;
-import de.solvaren.tracker.internal.core.events.system.StepEvent;
+import de.solvaren.tracker.internal.core.events.system.Step;
 import de.solvaren.tracker.tracking.events.EventDispatcher;
 import de.solvaren.tracker.clock.TimeController;
 
@@ -17,7 +17,7 @@ import java.util.Queue;
  */
 public final class EventTransmitter extends EventDispatcher {
   private final TimeController clock;
-  private final Queue<StepEvent> recentSteps = new LinkedList<>();
+  private final Queue<Step> recentSteps = new LinkedList<>();
   private final long window;
   private final int stepThreshold;
 
@@ -56,7 +56,7 @@ public final class EventTransmitter extends EventDispatcher {
     // Other event types fall through the switch with no effect.
     switch (input.getType()) {
       case Step:
-        onStep((StepEvent) input);
+        onStep((Step) input);
         break;
       case GeofenceTrigger:
         onGeofence((GeofenceTrigger) input);
@@ -85,7 +85,7 @@ public final class EventTransmitter extends EventDispatcher {
     dispatch(new ToggleStandby(eventTime, false, ToggleStandby.Reason.ACTIVITY_TRANSITION));
   }
 
-  private void onStep(StepEvent steps) {
+  private void onStep(Step steps) {
     if (!recordStep(steps)) {
       return;
     }
@@ -95,12 +95,12 @@ public final class EventTransmitter extends EventDispatcher {
   }
 
   // Keeps only the steps within the window of the newest one; true once enough remain.
-  private boolean recordStep(StepEvent steps) {
+  private boolean recordStep(Step steps) {
     // Nothing clears the queue after a dispatch, so every further step dispatches again while the
     // count stays at or above stepThreshold. A stepThreshold of 1 or less fires on every step.
     recentSteps.add(steps);
 
-    StepEvent firstStep = recentSteps.peek();
+    Step firstStep = recentSteps.peek();
     // Only the head is trimmed, so steps must arrive in time order for every stale one to be
     // dropped.
     while (!recentSteps.isEmpty() && firstStep != null && !steps.isWithin(firstStep, window)) {

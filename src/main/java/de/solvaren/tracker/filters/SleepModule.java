@@ -3,7 +3,7 @@ package de.solvaren.tracker.filters;
 import de.solvaren.tracker.internal.core.events.BaseEvent;
 import de.solvaren.tracker.internal.core.events.batch.ToggleStandby;
 import de.solvaren.tracker.internal.core.events.batch.Waypoint;
-import de.solvaren.tracker.internal.core.events.system.ClusterEvent;
+import de.solvaren.tracker.internal.core.events.system.Cluster;
 import de.solvaren.tracker.tracking.events.EventDispatcher;
 import de.solvaren.tracker.clock.TimeController;
 import de.solvaren.tracker.tracking.events.geo.Coordinate;
@@ -19,7 +19,7 @@ public final class SleepModule extends EventDispatcher {
     private final long clusterTimeout;
     private final long radius;
 
-    private ClusterEvent cluster;
+    private Cluster cluster;
     private Coordinate lastPoint;
 
     public SleepModule(TimeController clock, long clusterTimeout, long maxRadius) {
@@ -72,7 +72,7 @@ public final class SleepModule extends EventDispatcher {
      * radius must use the unit GeoDistance.distance returns; a point exactly at the radius still
      * counts as inside.
      */
-    private boolean isFarFromCluster(ClusterEvent cluster, Coordinate point) {
+    private boolean isFarFromCluster(Cluster cluster, Coordinate point) {
         return GeoDistance.distance(cluster.getCentroid(), point) > radius;
     }
 
@@ -101,7 +101,7 @@ public final class SleepModule extends EventDispatcher {
     }
 
     private void startCluster(Waypoint wp) {
-        cluster = new ClusterEvent(wp.getTrackedAtMs(), wp, clusterTimeout);
+        cluster = new Cluster(wp.getTrackedAtMs(), wp, clusterTimeout);
         lastPoint = wp;
     }
 

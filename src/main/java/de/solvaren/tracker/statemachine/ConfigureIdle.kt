@@ -1,10 +1,10 @@
 package de.solvaren.tracker.statemachine
 
-import de.solvaren.tracker.statemachine.Effect.LogEffect
-import de.solvaren.tracker.statemachine.Effect.SoundEffect
-import de.solvaren.tracker.statemachine.Effect.StoreEffect
-import de.solvaren.tracker.statemachine.StateMachine.EventMatcher
-import de.solvaren.tracker.statemachine.StateMachine.GraphBuilder
+import com.tinder.StateMachine.GraphBuilder
+import de.solvaren.tracker.statemachine.Effect.DisableTracking
+import de.solvaren.tracker.statemachine.Effect.ExitStandby
+import de.solvaren.tracker.statemachine.Effect.StopTracking
+import com.tinder.StateMachine.Matcher as EventMatcher
 
 /**
  * Configures the transitions out of the idle state.
@@ -12,26 +12,31 @@ import de.solvaren.tracker.statemachine.StateMachine.GraphBuilder
 object ConfigureIdle {
 
     /**
-     * Idle can stop, activate or pause; it cannot escalate directly.
+     * Idle has the same exits as Standby except the idle request, plus Stop back to Standby.
      */
-    fun configure(receiver: GraphBuilder<State, Event, Effect>.StateBuilder<State.Idle>) {
+    fun configure(receiver: GraphBuilder<State, Event2, Effect>.StateDefinitionBuilder<State.Idle>) = with(receiver) {
         receiver.on(
-            EventMatcher.any(Event.Stop::class.java)
+            EventMatcher.any(Event2.TrackingRequested::class.java)
         ) {
-            fromState, event -> receiver.transitionTo(fromState, State.Stopped, LogEffect)
+            transitionTo(State.Shutdown, DisableTracking)
         }
         receiver.on(
-            EventMatcher.any(Event.Activate::class.java)
+            EventMatcher.any(Event2.StopRequested::class.java)
         ) {
-            // Activation always leads through Idle, since Stopped only ever reaches Idle.
-            fromState, event -> receiver.transitionTo(fromState, State.Active, StoreEffect)
+            // Stopping returns to Standby, not Tracking; standby was never left.
+            transitionTo(State.Standby)
         }
         receiver.on(
-            EventMatcher.any(Event.Pause::class.java)
+            EventMatcher.any(Event2.PauseRequested::class.java)
         ) {
-            // Pausing from Idle makes a sound, the same effect as pausing from Active or
-            // Escalated.
-            fromState, event -> receiver.transitionTo(fromState, State.Paused, SoundEffect)
+            transitionTo(State.Paused, StopTracking)
+        }
+
+        receiver.on(
+            EventMatcher.any(Event2.WakeUpRequested::class.java)
+        ) {
+            // Waking up skips Standby and goes straight to Tracking, leaving standby.
+            transitionTo(State.Tracking, ExitStandby)
         }
     }
 }

@@ -1,9 +1,9 @@
 package de.solvaren.tracker.statemachine
 
-import de.solvaren.tracker.statemachine.Effect.LogEffect
-import de.solvaren.tracker.statemachine.Effect.NotifyEffect
-import de.solvaren.tracker.statemachine.StateMachine.EventMatcher
-import de.solvaren.tracker.statemachine.StateMachine.GraphBuilder
+import com.tinder.StateMachine.GraphBuilder
+import de.solvaren.tracker.statemachine.Effect.DisableTracking
+import de.solvaren.tracker.statemachine.Effect.StartTracking
+import com.tinder.StateMachine.Matcher as EventMatcher
 
 /**
  * Configures the transitions out of the paused state.
@@ -11,17 +11,17 @@ import de.solvaren.tracker.statemachine.StateMachine.GraphBuilder
 object ConfigurePaused {
 
     /**
-     * Paused never returns straight to Active or Escalated; Resume always lands in Idle.
+     * Paused never returns straight to Standby or Idle; a reset always lands in Tracking.
      */
-    fun configure(receiver: GraphBuilder<State, Event, Effect>.StateBuilder<State.Paused>) {
+    fun configure(receiver: GraphBuilder<State, Event2, Effect>.StateDefinitionBuilder<State.Paused>) = with(receiver) {
         receiver.on(
-            EventMatcher.any(Event.Stop::class.java)
-        ) { fromState, event -> receiver.transitionTo(fromState, State.Stopped, LogEffect)
+            EventMatcher.any(Event2.TrackingRequested::class.java)
+        ) { transitionTo(State.Shutdown, DisableTracking)
         }
-        // Resume sends a notification, unlike the other ways into Idle.
+        // Resuming announces the restart, unlike the other ways into Tracking.
         receiver.on(
-            EventMatcher.any(Event.Resume::class.java)
-        ) { fromState, event -> receiver.transitionTo(fromState, State.Idle, NotifyEffect)
+            EventMatcher.any(Event2.ResetRequested::class.java)
+        ) { transitionTo(State.Tracking, StartTracking)
         }
     }
 }

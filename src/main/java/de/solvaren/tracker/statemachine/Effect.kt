@@ -4,12 +4,12 @@ package de.solvaren.tracker.statemachine
  * Effects are stateless singletons, so they can be compared by identity.
  */
 sealed class Effect {
-    object AlarmEffect: Effect()
-    object SoundEffect: Effect()
-    object NotifyEffect: Effect()
-    object StoreEffect: Effect()
-    object VibrateEffect: Effect()
-    object LogEffect: Effect()
-    object SyncEffect: Effect()
-    object UploadEffect: Effect()
+    object EnableTracking: Effect()
+    object DisableTracking: Effect()
+    object StartTracking: Effect()
+    object StopTracking: Effect()
+    object ExitStandby: Effect()
+    object EnterStandby: Effect()
+    object Idle: Effect()
+    object Shutdown: Effect()
 }

@@ -2,7 +2,7 @@ package de.solvaren.tracker.timer;
 
 import android.os.SystemClock;
 
-import de.solvaren.tracker.tracking.events.time.TimeSource;
+import de.solvaren.tracker.clock.TimeSource;
 
 public final class RealTimeSource implements TimeSource {
 
@@ -25,12 +25,12 @@ public final class RealTimeSource implements TimeSource {
   }
 
   @Override
-  public long getElapsedRealtime() {
+  public long getElapsedTime() {
     return SystemClock.elapsedRealtime();
   }
 
   @Override
-  public long getWallClockTime() {
+  public long getUptime() {
     return System.currentTimeMillis();
   }
 }

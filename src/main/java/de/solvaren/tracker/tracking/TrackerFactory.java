@@ -3,7 +3,7 @@ package de.solvaren.tracker.tracking;
 import dagger.internal.Factory;
 
 import de.solvaren.tracker.tracking.util.EventPublisher;
-import de.solvaren.tracker.tracking.events.session.Session;
+import de.solvaren.tracker.settings.Session;
 import de.solvaren.tracker.core.LocationProviderReceiverManager;
 import de.solvaren.tracker.core.LocationSettingsManager;
 import de.solvaren.tracker.core.NotificationChannelValidator;

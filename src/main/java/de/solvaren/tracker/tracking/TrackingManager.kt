@@ -9,8 +9,8 @@ import de.solvaren.tracker.LocationEvent
 import de.solvaren.tracker.SolvaRen
 import de.solvaren.tracker.Settings
 import de.solvaren.tracker.tracking.util.EventPublisher
-import de.solvaren.tracker.tracking.state.session.Session
-import de.solvaren.tracker.tracking.control.StateController
+import de.solvaren.tracker.settings.Session
+import de.solvaren.tracker.control.TrackingController2
 import de.solvaren.tracker.core.LocationProviderReceiverManager
 import de.solvaren.tracker.core.LocationSettingsManager
 import de.solvaren.tracker.core.NotificationChannelValidator
@@ -44,7 +44,7 @@ internal class TrackingManager @Inject constructor(
     private val locationServiceManager: LocationSettingsManager,
     private val permissionManager: PermissionChecker,
     private val receiverManager: LocationProviderReceiverManager,
-    private val stateController: StateController,
+    private val stateController: TrackingController2,
     private val trackerDatabase: DatabaseProvider,
     private val eventBus: EventPublisher,
     private val identifier: TokenManager,
@@ -98,7 +98,7 @@ internal class TrackingManager @Inject constructor(
      */
     fun startWithToken(token: String) {
         // Update session state.
-        session.setActive(true)
+        session.isTrackingActive = true
 
         // Enqueue initial work if token has been changed.
         if (identifier.updateToken(token)) {
@@ -107,7 +107,7 @@ internal class TrackingManager @Inject constructor(
         }
 
         // Schedule Event Batch Work.
-        eventBatchTransmitterWorkManager.schedule(settings.isWifiOnlyDataTransfer(), replace = true)
+        eventBatchTransmitterWorkManager.schedule(settings.isWifiOnlyDataTransfer(), force = true)
 
         // Trigger state update.
         stateController.requestReset(ToggleTracking.Reason.FORCE)
@@ -133,7 +133,7 @@ internal class TrackingManager @Inject constructor(
 
         settings.useWifiOnlyDataTransfer(enabled)
         // The batch work is replaced so the new network constraint applies to the pending work.
-        eventBatchTransmitterWorkManager.schedule(enabled, replace = true)
+        eventBatchTransmitterWorkManager.schedule(enabled, force = true)
         updateTrackingState()
     }
 
@@ -145,7 +145,7 @@ internal class TrackingManager @Inject constructor(
     }
 
     fun getDeniedRequiredPermissions(): List<String> {
-        return permissionManager.deniedRequiredPermissions
+        return permissionManager.missingPermissions
     }
 
     fun getRequiredPermissions(): List<String> {
@@ -170,7 +170,7 @@ internal class TrackingManager @Inject constructor(
      */
     fun isTrackingAllowed(): Boolean {
         // Check session must be active and required access must be granted.
-        return session.isActive() && hasRequiredAccess()
+        return session.isTrackingActive && hasRequiredAccess()
     }
 
     private fun hasRequiredAccess(): Boolean {
@@ -182,7 +182,7 @@ internal class TrackingManager @Inject constructor(
      */
     fun stopTracking() {
         stateController.requestTracking(ToggleTracking.Reason.FORCE)
-        session.setActive(false)
+        session.isTrackingActive = false
     }
 
     /**
@@ -246,20 +246,20 @@ internal class TrackingManager @Inject constructor(
     // Only for an active session: report missing access, otherwise resume with the session's reason.
     private fun applyInitialTrackingState() {
         // Inactive sessions are left untouched; startWithToken activates them later.
-        if (!session.isActive()) {
+        if (!session.isTrackingActive) {
             return
         }
 
         // Permissions are checked before location service, so a missing permission takes
         // precedence as the suspend reason.
         if (!permissionManager.hasAllPermissions()) {
-            stateController.suspendTracking(ToggleTracking.Reason.PERMISSION)
+            stateController.pauseTracking(ToggleTracking.Reason.PERMISSION)
         } else if (!locationServiceManager.isGpsEnabled()) {
-            stateController.suspendTracking(ToggleTracking.Reason.LOCATION_SERVICE)
+            stateController.pauseTracking(ToggleTracking.Reason.LOCATION_SERVICE)
         } else {
             // Resumes with the reason stored in the session.
-            val reason = session.getToggleReason()
-            stateController.resumeTracking(reason)
+            val reason = session.interruptionReason
+            stateController.requestReset(reason)
         }
     }
 }

@@ -8,13 +8,13 @@ import androidx.work.WorkManager
 import dagger.Module
 import dagger.Provides
 import de.solvaren.tracker.coordinates.getTrackerDatabasePath
-import de.solvaren.tracker.core.crypto.CryptoHelper
-import de.solvaren.tracker.core.crypto.CryptoParams
-import de.solvaren.tracker.core.crypto.KeyStoreManager
+import de.solvaren.tracker.crypto.CryptoHelper
+import de.solvaren.tracker.crypto.CryptoConstants
+import de.solvaren.tracker.crypto.KeyStoreManager
 import de.solvaren.tracker.persistence.preferences.AppTrackerPreferences
 import de.solvaren.tracker.core.DatabaseKeyManager
 import de.solvaren.tracker.serialization.EventJson
-import de.solvaren.tracker.core.util.session.Session
+import de.solvaren.tracker.settings.Session
 import de.solvaren.tracker.internal.commons.identity.AndroidDeviceInfo
 import de.solvaren.tracker.internal.commons.identity.DeviceIdentity
 import de.solvaren.tracker.internal.commons.identity.IdGenerator
@@ -83,7 +83,7 @@ internal class AppModule(
     @Provides
     @Singleton
     fun provideRepository(): CryptoHelper {
-        return CryptoHelper(CryptoParams.DEFAULT)
+        return CryptoHelper(CryptoConstants.transformation)
     }
 
     @Provides

@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-import de.solvaren.tracker.core.common.session.Session;
+import de.solvaren.tracker.settings.Session;
 import de.solvaren.tracker.internal.commons.identity.DeviceIdentity;
 import de.solvaren.tracker.internal.commons.identity.IdGenerator;
 

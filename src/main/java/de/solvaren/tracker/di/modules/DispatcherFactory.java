@@ -3,7 +3,7 @@ package de.solvaren.tracker.di.modules;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import de.solvaren.tracker.core.common.time.TimeController;
+import de.solvaren.tracker.clock.TimeController;
 
 /**
  * Binds TimeController through provideTimeController; the Dispatcher name does not match the type.

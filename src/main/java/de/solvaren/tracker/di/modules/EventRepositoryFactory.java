@@ -5,8 +5,8 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-import de.solvaren.tracker.core.common.scheduling.SleepModule;
-import de.solvaren.tracker.core.common.time.TimeController;
+import de.solvaren.tracker.filters.SleepModule;
+import de.solvaren.tracker.clock.TimeController;
 
 /**
  * Binds SleepModule via provideSampler, using the shared TimeController; names differ from types.

@@ -7,8 +7,8 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-import de.solvaren.tracker.core.common.sensor.AccelerometerSource;
-import de.solvaren.tracker.core.common.time.TimeController;
+import de.solvaren.tracker.factories2.AccelerometerSource;
+import de.solvaren.tracker.clock.TimeController;
 import de.solvaren.tracker.dispatch.ContextProvider;
 import de.solvaren.tracker.event.factory.EventStorage;
 import de.solvaren.tracker.injection.sensor.AccelerationRecorder;

@@ -3,7 +3,7 @@ package de.solvaren.tracker.di.modules;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import de.solvaren.tracker.core.security.CryptoHelper;
+import de.solvaren.tracker.crypto.CryptoHelper;
 
 /**
  * Binds CryptoHelper through provideRepository; the NetworkMonitor name does not match it.

@@ -12,11 +12,11 @@ import javax.inject.Provider;
  * Supplies the PowerManager from the module, resolving the Application lazily on every get().
  */
 public final class PowerManagerFactory implements Factory<PowerManager> {
-  private final SystemServiceModule module;
+  private final AppModule2 module;
 
   private final Provider<Application> applicationProvider;
 
-  public PowerManagerFactory(SystemServiceModule module, Provider<Application> applicationProvider) {
+  public PowerManagerFactory(AppModule2 module, Provider<Application> applicationProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
   }
@@ -28,7 +28,7 @@ public final class PowerManagerFactory implements Factory<PowerManager> {
     return providePowerManager(module, applicationProvider.get());
   }
 
-  public static PowerManagerFactory create(SystemServiceModule module,
+  public static PowerManagerFactory create(AppModule2 module,
       Provider<Application> applicationProvider) {
     return new PowerManagerFactory(module, applicationProvider);
   }
@@ -37,7 +37,7 @@ public final class PowerManagerFactory implements Factory<PowerManager> {
    * A null from the module fails immediately with a NullPointerException, not later at the
    * injection site.
    */
-  public static PowerManager providePowerManager(SystemServiceModule instance, Application context) {
+  public static PowerManager providePowerManager(AppModule2 instance, Application context) {
     return Preconditions.checkNotNullFromProvides(instance.providePowerManager(context));
   }
 }

@@ -3,7 +3,7 @@ package de.solvaren.tracker.di.modules;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import de.solvaren.tracker.core.common.session.Session;
+import de.solvaren.tracker.settings.Session;
 
 /**
  * Binds Session via provideSessionStore, despite the PreferencesStore name.

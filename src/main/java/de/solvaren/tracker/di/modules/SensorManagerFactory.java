@@ -12,11 +12,11 @@ import javax.inject.Provider;
  * Supplies the SensorManager, getting the Application from its provider on every get().
  */
 public final class SensorManagerFactory implements Factory<SensorManager> {
-  private final SystemServiceModule module;
+  private final AppModule2 module;
 
   private final Provider<Application> applicationProvider;
 
-  public SensorManagerFactory(SystemServiceModule module, Provider<Application> applicationProvider) {
+  public SensorManagerFactory(AppModule2 module, Provider<Application> applicationProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
   }
@@ -28,12 +28,12 @@ public final class SensorManagerFactory implements Factory<SensorManager> {
     return provideSensorManager(module, applicationProvider.get());
   }
 
-  public static SensorManagerFactory create(SystemServiceModule module,
+  public static SensorManagerFactory create(AppModule2 module,
       Provider<Application> applicationProvider) {
     return new SensorManagerFactory(module, applicationProvider);
   }
 
-  public static SensorManager provideSensorManager(SystemServiceModule instance, Application context) {
+  public static SensorManager provideSensorManager(AppModule2 instance, Application context) {
     // A null from the module throws a NullPointerException here and aborts the graph build.
     return Preconditions.checkNotNullFromProvides(instance.provideSensorManager(context));
   }

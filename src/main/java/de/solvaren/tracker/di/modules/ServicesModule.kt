@@ -14,11 +14,11 @@ import de.solvaren.tracker.tracking.util.TrackingConfig
 import de.solvaren.tracker.dispatch.ContextProvider
 import de.solvaren.tracker.event.factory.EventStorage
 import de.solvaren.tracker.injection.sensor.AccelerationRecorder
-import de.solvaren.tracker.core.util.downsampling.AccelerometerSource
-import de.solvaren.tracker.core.util.scheduling.EventTransmitter
-import de.solvaren.tracker.core.util.scheduling.SleepModule
+import de.solvaren.tracker.factories2.AccelerometerSource
+import de.solvaren.tracker.filters.EventTransmitter
+import de.solvaren.tracker.filters.SleepModule
 import de.solvaren.tracker.statemachine.StateMachineFactory
-import de.solvaren.tracker.core.util.time.TimeController
+import de.solvaren.tracker.clock.TimeController
 import javax.inject.Singleton
 
 @Module
@@ -35,7 +35,7 @@ internal class ServicesModule(private val settings: Settings) {
     @Singleton
     @Provides
     fun provideScheduler(timeController: TimeController): EventTransmitter {
-        return EventTransmitter(timeController, TrackingConfig.syncInterval, TrackingConfig.batchSize)
+        return EventTransmitter(timeController, TrackingConfig.INSTANCE.syncInterval, TrackingConfig.INSTANCE.batchSize)
     }
 
     @Singleton
@@ -47,7 +47,7 @@ internal class ServicesModule(private val settings: Settings) {
     @Singleton
     @Provides
     fun provideSampler(timeController: TimeController): SleepModule {
-        return SleepModule(timeController, TrackingConfig.idleInterval, TrackingConfig.maxQueue)
+        return SleepModule(timeController, TrackingConfig.INSTANCE.idleInterval, TrackingConfig.INSTANCE.maxQueue.toLong())
     }
 
     @Singleton
@@ -80,7 +80,7 @@ internal class ServicesModule(private val settings: Settings) {
         // Dividing by (1.0 / retryCount) equals multiplying by retryCount; with batchLimit 50 and
         // retryCount 4 the result is 200.0, truncated by toInt() below. A retryCount of 0 gives
         // Infinity, which toInt() turns into Int.MAX_VALUE.
-        val samplesPerChunk = TrackingConfig.batchLimit / (1.0 / TrackingConfig.retryCount)
+        val samplesPerChunk = TrackingConfig.INSTANCE.batchLimit / (1.0 / TrackingConfig.INSTANCE.retryCount)
         return AccelerationRecorder(
             sensorManager,
             eventDownsampling,

@@ -9,13 +9,13 @@ import de.solvaren.tracker.core.SettingsClientProvider;
  * Binds SettingsClientProvider via provideSettingsClientProvider, despite the StateStore name.
  */
 public final class StateStoreFactory implements Factory<SettingsClientProvider> {
-  private final SystemServiceModule module;
+  private final AppModule2 module;
 
-  public StateStoreFactory(SystemServiceModule module) {
+  public StateStoreFactory(AppModule2 module) {
     this.module = module;
   }
 
-  public static SettingsClientProvider provideStateStore(SystemServiceModule instance) {
+  public static SettingsClientProvider provideStateStore(AppModule2 instance) {
     // The null check runs each call because nothing is cached.
     return Preconditions.checkNotNullFromProvides(instance.provideSettingsClientProvider());
   }
@@ -25,7 +25,7 @@ public final class StateStoreFactory implements Factory<SettingsClientProvider> 
     return provideStateStore(module);
   }
 
-  public static StateStoreFactory create(SystemServiceModule module) {
+  public static StateStoreFactory create(AppModule2 module) {
     return new StateStoreFactory(module);
   }
 }

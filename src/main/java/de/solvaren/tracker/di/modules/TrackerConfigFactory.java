@@ -3,7 +3,7 @@ package de.solvaren.tracker.di.modules;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import de.solvaren.tracker.core.common.messaging.Messenger;
+import de.solvaren.tracker.callbacks.Messenger;
 
 /**
  * Binds Messenger through the module's provideEventQueue; the factory and method names differ from

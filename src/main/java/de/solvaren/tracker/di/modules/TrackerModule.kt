@@ -3,10 +3,10 @@ package de.solvaren.tracker.di.modules
 import dagger.Module
 import dagger.Provides
 import de.solvaren.tracker.Settings
-import de.solvaren.tracker.core.config.clock.AndroidClock
-import de.solvaren.tracker.core.util.messaging.MessageQueue
-import de.solvaren.tracker.core.util.messaging.Messenger
-import de.solvaren.tracker.core.util.time.TimeController
+import de.solvaren.tracker.timer.RealTimeSource
+import de.solvaren.tracker.callbacks.MessageQueue
+import de.solvaren.tracker.callbacks.Messenger
+import de.solvaren.tracker.clock.TimeController
 import de.solvaren.tracker.internal.receivers.LocationServiceReceiver
 import javax.inject.Singleton
 
@@ -32,6 +32,6 @@ internal class TrackerModule(private val settings: Settings) {
     fun provideTimeController(): TimeController {
         // All time reads go through this one controller, so tests can substitute the clock in a
         // single place.
-        return TimeController(AndroidClock.getInstance())
+        return TimeController(RealTimeSource.getInstance())
     }
 }

@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-import de.solvaren.tracker.core.security.KeyStoreManager;
+import de.solvaren.tracker.crypto.KeyStoreManager;
 
 /**
  * Binds KeyStoreManager through provideSystemBroadcaster; the factory name matches neither.

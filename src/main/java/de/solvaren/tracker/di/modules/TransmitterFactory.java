@@ -5,8 +5,8 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-import de.solvaren.tracker.core.common.scheduling.EventTransmitter;
-import de.solvaren.tracker.core.common.time.TimeController;
+import de.solvaren.tracker.filters.EventTransmitter;
+import de.solvaren.tracker.clock.TimeController;
 
 /**
  * Binds EventTransmitter through provideScheduler with the shared clock.

@@ -3,7 +3,7 @@ package de.solvaren.tracker.event.factory;
 import dagger.internal.Factory;
 
 import de.solvaren.tracker.internal.persistence.database.DatabaseProvider;
-import de.solvaren.tracker.sdk.common.messaging.Messenger;
+import de.solvaren.tracker.callbacks.Messenger;
 import de.solvaren.tracker.serialization.EventJson;
 
 import javax.inject.Provider;

@@ -1,6 +1,6 @@
 package de.solvaren.tracker.event.factory
 
-import de.solvaren.tracker.impl.core.messaging.Messenger
+import de.solvaren.tracker.callbacks.Messenger
 import de.solvaren.tracker.serialization.EventJson
 import de.solvaren.tracker.persistence.entity.EventEntity
 import de.solvaren.tracker.internal.core.events.TrackerEvent

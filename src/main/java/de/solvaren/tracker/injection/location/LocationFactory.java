@@ -7,9 +7,9 @@ import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
 
 import de.solvaren.tracker.tracking.util.EventPublisher;
-import de.solvaren.tracker.runtime.service.session.Session;
-import de.solvaren.tracker.runtime.service.time.TimeController;
-import de.solvaren.tracker.runtime.service.pipeline.SleepModule;
+import de.solvaren.tracker.settings.Session;
+import de.solvaren.tracker.clock.TimeController;
+import de.solvaren.tracker.filters.SleepModule;
 import de.solvaren.tracker.control.TrackingController2;
 import de.solvaren.tracker.core.LocationSettingsManager;
 import de.solvaren.tracker.core.PermissionChecker;

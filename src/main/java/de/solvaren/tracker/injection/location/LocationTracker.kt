@@ -8,16 +8,16 @@ import com.google.android.gms.location.LocationResult
 import dagger.Lazy
 import de.solvaren.tracker.tracking.util.EventPublisher
 import de.solvaren.tracker.tracking.util.TrackingConfig
-import de.solvaren.tracker.impl.control.StateController
+import de.solvaren.tracker.control.TrackingController2
 import de.solvaren.tracker.coordinates.CoordinateValidator
 import de.solvaren.tracker.core.LocationSettingsManager
 import de.solvaren.tracker.core.PermissionChecker
 import de.solvaren.tracker.dispatch.ContextProvider
 import de.solvaren.tracker.tracking.events.geo.Coordinate
 import de.solvaren.tracker.tracking.events.geo.SimpleCoordinate
-import de.solvaren.tracker.impl.domain.session.Session
-import de.solvaren.tracker.impl.domain.sleep.SleepModule
-import de.solvaren.tracker.impl.domain.time.TimeController
+import de.solvaren.tracker.settings.Session
+import de.solvaren.tracker.filters.SleepModule
+import de.solvaren.tracker.clock.TimeController
 import de.solvaren.tracker.events.LocationBusEvent
 import de.solvaren.tracker.event.factory.EventStorage
 import de.solvaren.tracker.internal.core.events.batch.ToggleTracking
@@ -34,7 +34,7 @@ internal class LocationTracker @Inject constructor(
         private val locationServiceManager: LocationSettingsManager,
         private val permissionManager: PermissionChecker,
         private val client: FusedLocationProviderClient,
-        private val lazyStateController: Lazy<StateController>,
+        private val lazyStateController: Lazy<TrackingController2>,
         private val timeController: TimeController,
         private val sleepModule: SleepModule,
         private val session: Session,
@@ -47,7 +47,7 @@ internal class LocationTracker @Inject constructor(
      * for each accepted location.
      */
     fun createSessionRecord(): Coordinate {
-        return SimpleCoordinate(session.getLastLatitude(), session.getLastLongitude())
+        return SimpleCoordinate(session.currentLatitude, session.currentLongitude)
     }
 
     private var started: Boolean = false
@@ -112,21 +112,21 @@ internal class LocationTracker @Inject constructor(
                 eventRepository.saveEvent(waypoint)
             }
 
-            sleepModule.onWaypoint(waypoint)
+            sleepModule.handleEvent(waypoint)
             eventBus.post(LocationBusEvent(location))
         }
     }
 
     private fun storeCoordinate(coordinate: Coordinate) {
-        session.setLastLatitude(coordinate.latitude)
-        session.setLastLongitude(coordinate.longitude)
+        session.currentLatitude = coordinate.latitude
+        session.currentLongitude = coordinate.longitude
     }
 
     private fun toWaypoint(location: Location): Waypoint {
         // Uses the monotonic elapsed-realtime clock, in milliseconds (e.g. 5_000_000_000 ns
         // becomes 5_000 ms), converted to a timestamp by the time controller.
         val locationTimestamp = location.elapsedRealtimeNanos / 1_000_000
-        val timestamp = timeController.toTimestamp(locationTimestamp)
+        val timestamp = timeController.toSyncedTime(locationTimestamp)
         val latitude: Double = location.latitude
         val longitude: Double = location.longitude
         val accuracy: Float = location.accuracy
@@ -175,8 +175,8 @@ internal class LocationTracker @Inject constructor(
         return LocationRequest.create().apply {
             priority = LocationRequest.PRIORITY_HIGH_ACCURACY
             // Interval and fastest interval are equal, so updates are requested at one fixed rate.
-            interval = TrackingConfig.timeout
-            fastestInterval = TrackingConfig.timeout
+            interval = TrackingConfig.INSTANCE.timeout
+            fastestInterval = TrackingConfig.INSTANCE.timeout
             // Delivers the first fix without waiting for high accuracy.
             isWaitForAccurateLocation = false
         }

@@ -8,10 +8,10 @@ import de.solvaren.tracker.dispatch.ContextProvider
 import de.solvaren.tracker.event.factory.EventStorage
 import de.solvaren.tracker.internal.core.events.BaseEvent
 import de.solvaren.tracker.internal.core.events.batch.Acceleration
-import de.solvaren.tracker.tracking.common.downsampling.AccelerationSource
-import de.solvaren.tracker.tracking.common.time.TimeController
+import de.solvaren.tracker.factories2.AccelerometerSource
+import de.solvaren.tracker.clock.TimeController
 import de.solvaren.tracker.tracking.util.TrackingConfig
-import de.solvaren.tracker.tracking.common.math.VectorMath
+import de.solvaren.tracker.util.format.GeoMath
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
@@ -28,12 +28,12 @@ import javax.inject.Inject
  */
 internal class AccelerationRecorder @Inject constructor(
     private val sensorManager: SensorManager,
-    private val downsampling: AccelerationSource,
+    private val downsampling: AccelerometerSource,
     private val repository: EventStorage,
     private val timeController: TimeController,
     private val batchSize: Int,
     contextProvider: ContextProvider
-) : SensorEventListener, AccelerationSource.Listener {
+) : SensorEventListener, AccelerometerSource.Listener {
 
     /**
      * SupervisorJob keeps one failed save from cancelling the scope and later saves.
@@ -58,7 +58,7 @@ internal class AccelerationRecorder @Inject constructor(
         }
         running = true
         registerSensor()
-        downsampling.start(TrackingConfig.batchLimit, this)
+        downsampling.start(TrackingConfig.INSTANCE.batchLimit, this)
     }
 
     fun stop() {
@@ -127,21 +127,20 @@ internal class AccelerationRecorder @Inject constructor(
         // SensorEvent.timestamp is in nanoseconds; dividing by 1_000_000 gives milliseconds, e.g.
         // 5_000_000_000 ns becomes 5_000 ms, before conversion to epoch time.
         val epochSystem = event.timestamp / 1_000_000L
-        return timeController.toEpochMillis(epochSystem)
+        return timeController.toSyncedTime(epochSystem)
     }
 
     private fun computeMagnitude(event: SensorEvent): Float {
         val accelerationVector = event.values
         // Magnitude is sqrt(x² + y² + z²); for values (3, 4, 0) it is 5.
-        val magnitudeSquared = VectorMath.squaredNorm(
+        return GeoMath.magnitude(
             accelerationVector[0], accelerationVector[1], accelerationVector[2]
         )
-        return VectorMath.sqrt(magnitudeSquared)
     }
 
     private fun toAcceleration(event: SensorEvent): Acceleration {
         return Acceleration(
-            time = toEventTime(event),
+            trackedAtMs = toEventTime(event),
             magnitude = computeMagnitude(event)
         )
     }

@@ -5,10 +5,10 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import de.solvaren.tracker.runtime.service.messaging.Messenger;
-import de.solvaren.tracker.runtime.service.time.TimeController;
-import de.solvaren.tracker.runtime.service.pipeline.EventTransmitter;
-import de.solvaren.tracker.internal.core.events.system.StepEvent;
+import de.solvaren.tracker.callbacks.Messenger;
+import de.solvaren.tracker.clock.TimeController;
+import de.solvaren.tracker.filters.EventTransmitter;
+import de.solvaren.tracker.internal.core.events.system.Step;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -69,10 +69,10 @@ public class SensorListener implements SensorEventListener {
         // Ignores events from any other sensor that might share this listener.
         if (event.sensor.getType() == 19) {
             // The value is read from the first element of the event's values array.
-            StepEvent stepEvent = new StepEvent(this.convertTimestamp(event), event.values[0], event.accuracy);
+            Step stepEvent = new Step(this.convertTimestamp(event), event.values[0], event.accuracy);
             // Each event is sent to the recorder first and then transmitted to the sink.
             this.recorder.send(stepEvent);
-            this.sink.transmit(stepEvent);
+            this.sink.handleEvent(stepEvent);
         }
 
     }
@@ -81,7 +81,7 @@ public class SensorListener implements SensorEventListener {
     private long convertTimestamp(SensorEvent event) {
         // Example: 5,000,000,000 ns divided by 1,000,000 gives 5000 ms; any sub-millisecond
         // remainder is truncated.
-        return this.clock.toTimestamp(event.timestamp / 1000000L);
+        return this.clock.toSyncedTime(event.timestamp / 1000000L);
     }
 
     @Override

@@ -4,9 +4,9 @@ import android.hardware.SensorManager;
 
 import dagger.internal.Factory;
 
-import de.solvaren.tracker.runtime.service.messaging.Messenger;
-import de.solvaren.tracker.runtime.service.time.TimeController;
-import de.solvaren.tracker.runtime.service.pipeline.EventTransmitter;
+import de.solvaren.tracker.callbacks.Messenger;
+import de.solvaren.tracker.clock.TimeController;
+import de.solvaren.tracker.filters.EventTransmitter;
 
 import javax.inject.Provider;
 

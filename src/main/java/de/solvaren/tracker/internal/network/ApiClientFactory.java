@@ -9,7 +9,7 @@ import de.solvaren.tracker.event.factory.EventStorage;
 import de.solvaren.tracker.factories.EventLogger;
 import de.solvaren.tracker.internal.commons.identity.IdGenerator;
 import de.solvaren.tracker.internal.commons.identity.TokenManager;
-import de.solvaren.tracker.sdk.util.messaging.Messenger;
+import de.solvaren.tracker.callbacks.Messenger;
 import de.solvaren.tracker.serialization.EventJson;
 
 import javax.inject.Provider;

@@ -3,19 +3,21 @@ package de.solvaren.tracker.internal.network
 import de.solvaren.tracker.TransmissionEvent
 import de.solvaren.tracker.internal.commons.identity.IdGenerator
 import de.solvaren.tracker.internal.commons.identity.TokenManager
-import de.solvaren.tracker.internal.core.events.transmission.TransmissionStatusEvent
+import de.solvaren.tracker.internal.core.events.system.TransmissionEvent2
 import de.solvaren.tracker.core.NetworkStateChecker
 import de.solvaren.tracker.factories.EventLogger
 import de.solvaren.tracker.events.TransmissionBusEvent
 import de.solvaren.tracker.persistence.entity.EventEntity
 import de.solvaren.tracker.event.factory.EventStorage
 import de.solvaren.tracker.serialization.EventJson
-import de.solvaren.tracker.shared.transport.messenger.Messenger
+import de.solvaren.tracker.callbacks.Messenger
 import de.solvaren.tracker.tracking.util.EventPublisher
 import de.solvaren.tracker.tracking.util.GzipRequestBuilder
 import java.io.IOException
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.serialization.encodeToString
 import okhttp3.RequestBody
 import retrofit2.Response
@@ -54,13 +56,15 @@ internal class EventBatchUploader @Inject constructor(
     private val isUploadBlocked: Boolean
         get() = hasReachedRetryLimit || isOfflineBlocked
 
-    @Synchronized
+    // One upload at a time, so concurrent workers never send the same events twice.
+    private val uploadLock = Mutex()
+
     suspend fun setUploadEnabled(
         timeMs: Long,
         enabled: Boolean,
         eventCountLimit: Int = 20_000,
         secondBatchSize: Int? = null,
-    ) {
+    ) = uploadLock.withLock {
         // Each call starts a fresh retry budget, so a caller can resume after the limit was
         // reached.
         retryCount = INITIAL_RETRY_COUNT
@@ -69,7 +73,7 @@ internal class EventBatchUploader @Inject constructor(
         // A given batch size means a single upload attempt instead of draining all pending events.
         if (secondBatchSize != null) {
             flushPending(timeMs, secondBatchSize)
-            return
+            return@withLock
         }
 
         // Loops until flushPending reports nothing left or uploads blocked; five failed posts stop
@@ -98,7 +102,7 @@ internal class EventBatchUploader @Inject constructor(
             // The counter advances only after a successful post, so a failed batch is resent under
             // the same sequential id.
             idGenerator.incrementCounter()
-            eventsRepository.saveEvents(events)
+            eventsRepository.insertEntities(events)
             handleSuccess(response, events)
         } else {
             // Failures count toward the limit of five; successes never reset it within a drain.
@@ -110,7 +114,7 @@ internal class EventBatchUploader @Inject constructor(
     internal suspend fun postBatch(
         batch: EventBatch,
     ): Response<Unit> = trackerApi.postEventBatch(
-        identifier.getAuthHeader,
+        identifier.getAuthHeader(),
         identifier.serializeUserAgent(),
         serializeBatch(batch),
     )
@@ -127,7 +131,7 @@ internal class EventBatchUploader @Inject constructor(
     private fun buildBatch(events: List<EventEntity>, timeMs: Long): EventBatch =
         EventBatch(
             idGenerator.generateId(),
-            idGenerator.getBatchSequentialId,
+            idGenerator.getCounter(),
             timeMs,
             events.map { jsonConverter.toJsonElement(it.payload) },
         )
@@ -157,7 +161,7 @@ internal class EventBatchUploader @Inject constructor(
     }
 
     private fun publishUploadStatus(timeMs: Long, success: Boolean) {
-        val event = TransmissionStatusEvent(timeMs, success)
+        val event = TransmissionEvent2(timeMs, success)
         messenger.send(event)
     }
 

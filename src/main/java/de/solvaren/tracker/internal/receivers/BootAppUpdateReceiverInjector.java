@@ -1,13 +1,12 @@
 package de.solvaren.tracker.internal.receivers;
 
-import dagger.MembersInjector;
 
 import de.solvaren.tracker.control.TrackingController2;
 
 /**
  * Sets the injected field directly, which is why the field is not private.
  */
-public final class BootAppUpdateReceiverInjector implements MembersInjector<BootAppUpdateReceiver> {
+public final class BootAppUpdateReceiverInjector {
   public static void injectTrackingController(
       BootAppUpdateReceiver instance, TrackingController2 trackingController) {
     instance.trackingController = trackingController;

@@ -1,7 +1,7 @@
 package de.solvaren.tracker.internal.receivers
 
-import de.solvaren.tracker.sdk.modules.messaging.EventMessage
-import de.solvaren.tracker.sdk.modules.messaging.MessageListener
+import de.solvaren.tracker.callbacks.EventMessage
+import de.solvaren.tracker.callbacks.MessageListener
 import de.solvaren.tracker.events.MessageEvent
 import de.solvaren.tracker.internal.core.events.BaseEvent
 

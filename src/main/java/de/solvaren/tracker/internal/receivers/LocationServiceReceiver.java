@@ -42,7 +42,7 @@ public final class LocationServiceReceiver extends BroadcastReceiver {
       disabledSent = true;
       enabledSent = false;
     } else if (enabled && !enabledSent) {
-      trackingController.resumeTracking(reason);
+      trackingController.requestReset(reason);
 
       enabledSent = true;
       disabledSent = false;

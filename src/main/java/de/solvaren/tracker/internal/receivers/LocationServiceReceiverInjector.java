@@ -1,6 +1,5 @@
 package de.solvaren.tracker.internal.receivers;
 
-import dagger.MembersInjector;
 
 import de.solvaren.tracker.control.TrackingController2;
 import de.solvaren.tracker.core.LocationSettingsManager;
@@ -9,7 +8,7 @@ import de.solvaren.tracker.core.LocationSettingsManager;
  * Direct field setters for LocationServiceReceiver; each needs the target field to be non-private.
  */
 public final class LocationServiceReceiverInjector
-    implements MembersInjector<LocationServiceReceiver> {
+    {
   /**
    * Assigns the source of GPS state read on each provider change.
    */

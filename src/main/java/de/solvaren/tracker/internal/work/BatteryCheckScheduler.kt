@@ -4,7 +4,7 @@ import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
-import de.solvaren.tracker.core.storage.session.Session
+import de.solvaren.tracker.settings.Session
 import de.solvaren.tracker.dispatch.ContextProvider
 import de.solvaren.tracker.tracking.util.EventPublisher
 import de.solvaren.tracker.event.factory.EventStorage
@@ -81,8 +81,8 @@ class BatteryCheckScheduler @Inject constructor(
     private fun resolvePolicy(): ExistingPeriodicWorkPolicy {
         // A stored count below 1 means no schedule was set up yet. Setting it to 1 makes every
         // later call keep the running schedule.
-        return if (session.batteryCheckCount < 1) {
-            session.batteryCheckCount = 1
+        return if (session.batteryCheckerWorkerVersion < 1) {
+            session.batteryCheckerWorkerVersion = 1
             ExistingPeriodicWorkPolicy.REPLACE
         } else {
             ExistingPeriodicWorkPolicy.KEEP

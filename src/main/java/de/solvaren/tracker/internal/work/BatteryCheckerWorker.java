@@ -11,8 +11,8 @@ import androidx.work.WorkerParameters;
 import de.solvaren.tracker.tracking.util.EventPublisher;
 import de.solvaren.tracker.events.BatteryBusEvent;
 import de.solvaren.tracker.di.Tracker;
-import de.solvaren.tracker.common.platform.messaging.Messenger;
-import de.solvaren.tracker.common.platform.time.TimeController;
+import de.solvaren.tracker.callbacks.Messenger;
+import de.solvaren.tracker.clock.TimeController;
 import de.solvaren.tracker.battery.BatteryStateProvider;
 import de.solvaren.tracker.internal.core.events.batch.Battery;
 import de.solvaren.tracker.internal.core.events.batch.BatterySettings;
@@ -70,7 +70,7 @@ public class BatteryCheckerWorker extends Worker {
     public Result doWork() {
         // One timestamp is shared by the checker event, the battery state and the settings, so
         // they line up.
-        final long time = this.clock.now();
+        final long time = this.clock.currentTime();
 
         recordCheckerEvent(time);
         recordBatteryEvent(time);

@@ -6,8 +6,8 @@ import android.content.IntentFilter;
 import dagger.MembersInjector;
 
 import de.solvaren.tracker.tracking.util.EventPublisher;
-import de.solvaren.tracker.common.platform.messaging.Messenger;
-import de.solvaren.tracker.common.platform.time.TimeController;
+import de.solvaren.tracker.callbacks.Messenger;
+import de.solvaren.tracker.clock.TimeController;
 import de.solvaren.tracker.battery.BatteryStateProvider;
 
 import javax.inject.Named;

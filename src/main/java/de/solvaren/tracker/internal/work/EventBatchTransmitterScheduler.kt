@@ -7,7 +7,7 @@ import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequest
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
-import de.solvaren.tracker.core.storage.session.Session
+import de.solvaren.tracker.settings.Session
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -38,8 +38,8 @@ class EventBatchTransmitterScheduler @Inject constructor(
     private fun resolvePolicy(force: Boolean): ExistingPeriodicWorkPolicy {
         // Force replaces the schedule so a new wifiOnly value takes effect. KEEP would leave the
         // old constraints and input data in place.
-        return if (force || session.transmitterRuns < 1) {
-            session.transmitterRuns = 1
+        return if (force || session.eventBatchTransmitterWorkerVersion < 1) {
+            session.eventBatchTransmitterWorkerVersion = 1
             ExistingPeriodicWorkPolicy.REPLACE
         } else {
             ExistingPeriodicWorkPolicy.KEEP

@@ -48,7 +48,7 @@ internal class EventBatchTransmitterWorker(
     lateinit var debugger: EventLogger
 
     init {
-        Tracker.instance.inject(this)
+        Tracker.getInstance().inject(this)
     }
 
     override suspend fun doWork(): Result {
@@ -61,7 +61,7 @@ internal class EventBatchTransmitterWorker(
         if (!connectivityServiceManager.isOnWifi() && wifiOnly) return Result.success()
         // Wall-clock timing that covers only the upload call, apart from timeController.
         val start = System.currentTimeMillis()
-        transmitter.setUploadEnabled(trackedAtMs = currentTime, isWifiOnly = wifiOnly)
+        transmitter.setUploadEnabled(timeMs = currentTime, enabled = wifiOnly)
         val end = System.currentTimeMillis()
 
         debugger.log(Topic.PERFORMANCE, "Transmission duration: ${end - start} ms")
@@ -74,8 +74,8 @@ internal class EventBatchTransmitterWorker(
     private fun emitTrackedTimeEvent(trackedAtMs: Long) {
         val event =
             WorkEvent(
-                timeInMillis = trackedAtMs,
-                workName = "EventBatchTransmitter",
+                trackedAtMs = trackedAtMs,
+                name = "EventBatchTransmitter",
             )
         messenger.send(event)
     }

@@ -6,8 +6,8 @@ import dagger.MembersInjector;
 
 import de.solvaren.tracker.core.NetworkStateChecker;
 import de.solvaren.tracker.factories.EventLogger;
-import de.solvaren.tracker.common.platform.messaging.Messenger;
-import de.solvaren.tracker.common.platform.time.TimeController;
+import de.solvaren.tracker.callbacks.Messenger;
+import de.solvaren.tracker.clock.TimeController;
 import de.solvaren.tracker.internal.network.EventBatchUploader;
 import de.solvaren.tracker.internal.persistence.database.DatabaseProvider;
 
@@ -65,29 +65,29 @@ public final class EventBatchTransmitterWorkerMembersInjector implements Members
   }
 
   public static void injectClock(EventBatchTransmitterWorker instance, TimeController clock) {
-    instance.clock = clock;
+    instance.timeController = clock;
   }
 
   public static void injectNetworkStateChecker(EventBatchTransmitterWorker instance,
       NetworkStateChecker networkStateChecker) {
-    instance.networkStateChecker = networkStateChecker;
+    instance.connectivityServiceManager = networkStateChecker;
   }
 
   public static void injectUploader(EventBatchTransmitterWorker instance,
       EventBatchUploader uploader) {
-    instance.uploader = uploader;
+    instance.transmitter = uploader;
   }
 
   public static void injectDatabase(EventBatchTransmitterWorker instance,
       DatabaseProvider database) {
-    instance.database = database;
+    instance.trackerDatabase = database;
   }
 
   public static void injectEventSink(EventBatchTransmitterWorker instance, Messenger eventSink) {
-    instance.eventSink = eventSink;
+    instance.messenger = eventSink;
   }
 
   public static void injectLogger(EventBatchTransmitterWorker instance, EventLogger logger) {
-    instance.logger = logger;
+    instance.debugger = logger;
   }
 }

@@ -30,7 +30,7 @@ internal class InitialTransmitterWorker(
     lateinit var messenger: Messenger
 
     init {
-        Tracker.instance.inject(this)
+        Tracker.getInstance().inject(this)
     }
 
     override suspend fun doWork(): Result {
@@ -41,15 +41,15 @@ internal class InitialTransmitterWorker(
         delay(DELAY.toLong())
         // Ignores any Wi-Fi restriction. trackedAtMs is the time read before the delay, about 10 s
         // earlier than the upload.
-        transmitterEvent.setUploadEnabled(currentTime, isWifiOnly = false, compress = 1)
+        transmitterEvent.setUploadEnabled(currentTime, enabled = false, secondBatchSize = 1)
         return Result.success()
     }
 
     private fun emitTrackedTimeEvent(trackedAtMs: Long) {
         val event =
             WorkEvent(
-                timeInMillis = trackedAtMs,
-                workName = "InitialTransmitter",
+                trackedAtMs = trackedAtMs,
+                name = "InitialTransmitter",
             )
         messenger.send(event)
     }

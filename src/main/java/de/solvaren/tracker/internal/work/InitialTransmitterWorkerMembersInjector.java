@@ -2,8 +2,8 @@ package de.solvaren.tracker.internal.work;
 
 import dagger.MembersInjector;
 
-import de.solvaren.tracker.common.platform.messaging.Messenger;
-import de.solvaren.tracker.common.platform.time.TimeController;
+import de.solvaren.tracker.callbacks.Messenger;
+import de.solvaren.tracker.clock.TimeController;
 import de.solvaren.tracker.internal.network.EventBatchUploader;
 
 import javax.inject.Provider;
@@ -33,15 +33,15 @@ public final class InitialTransmitterWorkerMembersInjector implements MembersInj
   }
 
   public static void injectClock(InitialTransmitterWorker instance, TimeController clock) {
-    instance.clock = clock;
+    instance.timeController = clock;
   }
 
   public static void injectNetworkClient(InitialTransmitterWorker instance,
       EventBatchUploader networkClient) {
-    instance.networkClient = networkClient;
+    instance.transmitterEvent = networkClient;
   }
 
   public static void injectEventSink(InitialTransmitterWorker instance, Messenger eventSink) {
-    instance.eventSink = eventSink;
+    instance.messenger = eventSink;
   }
 }

@@ -4,7 +4,7 @@ import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
-import de.solvaren.tracker.common.platform.session.Session;
+import de.solvaren.tracker.settings.Session;
 
 import java.util.concurrent.TimeUnit;
 
@@ -32,8 +32,8 @@ public final class PeriodicWorkScheduler {
      */
     private ExistingPeriodicWorkPolicy resolvePolicy() {
         ExistingPeriodicWorkPolicy policy = ExistingPeriodicWorkPolicy.KEEP;
-        if (this.preferences.getCount() < 1) {
-            this.preferences.setCount(1);
+        if (this.preferences.getTrackerCheckerWorkerVersion() < 1) {
+            this.preferences.setTrackerCheckerWorkerVersion(1);
             policy = ExistingPeriodicWorkPolicy.REPLACE;
         }
 

@@ -6,8 +6,8 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import de.solvaren.tracker.di.Tracker;
-import de.solvaren.tracker.common.platform.messaging.Messenger;
-import de.solvaren.tracker.common.platform.time.TimeController;
+import de.solvaren.tracker.callbacks.Messenger;
+import de.solvaren.tracker.clock.TimeController;
 import de.solvaren.tracker.internal.core.events.system.WorkEvent;
 
 import javax.inject.Inject;
@@ -30,7 +30,7 @@ public final class TrackerCheckerWorker extends Worker {
     }
 
     private void recordCheckerEvent() {
-        final long time = this.clock.now();
+        final long time = this.clock.currentTime();
         final WorkEvent workEvent = new WorkEvent(time, "TrackerChecker");
         this.eventSink.send(workEvent);
     }

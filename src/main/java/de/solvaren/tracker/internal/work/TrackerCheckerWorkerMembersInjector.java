@@ -2,8 +2,8 @@ package de.solvaren.tracker.internal.work;
 
 import dagger.MembersInjector;
 
-import de.solvaren.tracker.common.platform.messaging.Messenger;
-import de.solvaren.tracker.common.platform.time.TimeController;
+import de.solvaren.tracker.callbacks.Messenger;
+import de.solvaren.tracker.clock.TimeController;
 
 import javax.inject.Provider;
 

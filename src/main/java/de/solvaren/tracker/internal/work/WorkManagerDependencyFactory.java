@@ -4,7 +4,7 @@ import androidx.work.WorkManager;
 
 import dagger.internal.Factory;
 
-import de.solvaren.tracker.common.platform.session.Session;
+import de.solvaren.tracker.settings.Session;
 
 import javax.inject.Provider;
 

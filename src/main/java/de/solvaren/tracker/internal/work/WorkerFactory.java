@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 
 import de.solvaren.tracker.tracking.util.EventPublisher;
 import de.solvaren.tracker.dispatch.ContextProvider;
-import de.solvaren.tracker.common.platform.session.Session;
+import de.solvaren.tracker.settings.Session;
 import de.solvaren.tracker.event.factory.EventStorage;
 
 import javax.inject.Provider;

@@ -2,7 +2,7 @@ package de.solvaren.tracker.persistence.preferences
 
 import android.app.Application
 import de.solvaren.tracker.R
-import de.solvaren.tracker.impl.core.session.Session
+import de.solvaren.tracker.settings.Session
 import de.solvaren.tracker.statemachine.State
 import de.solvaren.tracker.internal.core.events.batch.Connectivity
 import de.solvaren.tracker.internal.core.events.batch.ToggleTracking
@@ -16,16 +16,16 @@ import javax.inject.Singleton
 @Singleton
 class AppTrackerPreferences @Inject constructor(app: Application) : Session {
     private val accessTokenPref = StringPreference(
-        app = app, prefKeyId = R.string.pref_access_token, defaultValue = null
+        app = app, key = R.string.pref_access_token, defaultValue = null
     )
     private val deviceIdPref = StringPreference(
-        app = app, prefKeyId = R.string.pref_device_id, defaultValue = null
+        app = app, key = R.string.pref_device_id, defaultValue = null
     )
     private val encryptedDbPassphrasePref = StringPreference(
-        app = app, prefKeyId = R.string.pref_encrypted_db_passphrase, defaultValue = null
+        app = app, key = R.string.pref_encrypted_db_passphrase, defaultValue = null
     )
     private val trackingStatePref = TrackingModePreference(
-        app = app, prefKeyId = R.string.pref_tracking_state_id, defaultValue = State.Stopped
+        app = app, key = R.string.pref_tracking_state_id, defaultValue = State.Shutdown
     )
     private val trackingActivePref = BooleanPreference(
         app = app, prefKeyId = R.string.pref_tracking_active, defaultValue = false
@@ -48,7 +48,7 @@ class AppTrackerPreferences @Inject constructor(app: Application) : Session {
     )
     private val interruptionReasonPref = ToggleReasonPreference(
         app = app,
-        prefKeyId = R.string.pref_interruption_reason,
+        key = R.string.pref_interruption_reason,
         defaultValue = ToggleTracking.Reason.UNKNOWN
     )
     /**

@@ -14,12 +14,12 @@ class BooleanPreference(
      * Returns defaultValue when the key has never been written.
      */
     override fun getValue(thisRef: Any, property: KProperty<*>): Boolean {
-        return prefs.getBoolean(key, defaultValue)
+        return prefs.getBoolean(storedValue, defaultValue)
     }
 
     override fun setValue(thisRef: Any, property: KProperty<*>, value: Boolean) {
         // apply() updates memory at once and writes to disk later, so a crash right after can lose
         // the value.
-        prefs.edit().putBoolean(key, value).apply()
+        prefs.edit().putBoolean(storedValue, value).apply()
     }
 }

@@ -17,7 +17,7 @@ class EnumPreference(
      */
     override fun getValue(thisRef: Any, property: KProperty<*>): Connectivity.Status = try {
         Connectivity.Status.valueOf(
-            prefs.getString(key, defaultValue.name) ?: defaultValue.name
+            prefs.getString(storedValue, defaultValue.name) ?: defaultValue.name
         )
     } catch (ex: Exception) {
         defaultValue
@@ -30,6 +30,6 @@ class EnumPreference(
     ) {
         // A null value stores a null string, so the next read returns defaultValue.
         val newValue = value?.name
-        prefs.edit().putString(key, newValue).apply()
+        prefs.edit().putString(storedValue, newValue).apply()
     }
 }

@@ -14,11 +14,11 @@ class IntPreference(
      * Returns defaultValue when the key has never been written.
      */
     override fun getValue(thisRef: Any, property: KProperty<*>): Int {
-        return prefs.getInt(key, defaultValue)
+        return prefs.getInt(storedValue, defaultValue)
     }
 
     override fun setValue(thisRef: Any, property: KProperty<*>, value: Int) {
         // apply() writes asynchronously. Reads in the same process see the new value at once.
-        prefs.edit().putInt(key, value).apply()
+        prefs.edit().putInt(storedValue, value).apply()
     }
 }

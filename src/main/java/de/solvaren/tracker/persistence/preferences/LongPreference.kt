@@ -12,11 +12,11 @@ class LongPreference(
 
     override fun getValue(thisRef: Any, property: KProperty<*>): Long {
         // Returns defaultValue when the key has never been written.
-        return prefs.getLong(key, defaultValue)
+        return prefs.getLong(storedValue, defaultValue)
     }
 
     override fun setValue(thisRef: Any, property: KProperty<*>, value: Long) {
         // apply() writes asynchronously. Reads in the same process see the new value at once.
-        prefs.edit().putLong(key, value).apply()
+        prefs.edit().putLong(storedValue, value).apply()
     }
 }

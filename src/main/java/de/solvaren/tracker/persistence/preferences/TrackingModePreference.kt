@@ -19,8 +19,8 @@ class TrackingModePreference(
         val isTrackingActive = prefs.getBoolean(app.getString(R.string.pref_tracking_active), false)
         val trackingMode = State.fromInt(prefs.getInt(storedValue, defaultValue.toInt()))
 
-        if (isTrackingActive && trackingMode == State.STANDBY) {
-            return State.TRACKING
+        if (isTrackingActive && trackingMode == State.Standby) {
+            return State.Tracking
         }
 
         return trackingMode

@@ -1,3 +1,5 @@
+@file:JvmName("TimestampFormatter")
+
 package de.solvaren.tracker.util.format
 
 import java.text.SimpleDateFormat
@@ -8,6 +10,7 @@ import java.util.TimeZone
  * Format a timestamp in milliseconds to ISO format (without milliseconds).
  * Returns an empty string if the timestamp cannot be formatted.
  */
+@JvmOverloads
 internal fun format(millis: Long, timezone: TimeZone = TimeZone.getDefault()): String {
     // A new formatter is built on each call because SimpleDateFormat is not thread-safe; sharing
     // one across threads could corrupt output.

@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import de.solvaren.tracker.runtime.service.session.Session;
+import de.solvaren.tracker.settings.Session;
 
 import java.lang.ref.WeakReference;
 

@@ -1,6 +1,6 @@
 package de.solvaren.tracker.internal.commons.identity
 
-import de.solvaren.tracker.tracking.common.session.Session
+import de.solvaren.tracker.settings.Session
 import java.util.UUID
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -21,7 +21,7 @@ internal class IdGenerator @Inject constructor(private val session: Session) {
      * Returns the event counter.
      */
     fun getCounter(): Long {
-        return session.readCounter()
+        return session.eventBatchSequentialId
     }
 
     /**
@@ -31,7 +31,7 @@ internal class IdGenerator @Inject constructor(private val session: Session) {
     fun incrementCounter(): Long {
         // Read-then-store is not atomic; concurrent callers may both write the same value.
         val newCounterState = getCounter() + 1
-        session.storeCounter(newCounterState)
+        session.eventBatchSequentialId = newCounterState
         return newCounterState
     }
 
@@ -40,6 +40,6 @@ internal class IdGenerator @Inject constructor(private val session: Session) {
      */
     fun resetCounter() {
         // Restarts numbering so the next incrementCounter returns 1.
-        session.storeCounter(0)
+        session.eventBatchSequentialId = 0
     }
 }

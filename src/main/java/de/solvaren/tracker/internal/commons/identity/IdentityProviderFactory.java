@@ -3,7 +3,7 @@ package de.solvaren.tracker.internal.commons.identity;
 import dagger.internal.Factory;
 
 import de.solvaren.tracker.serialization.EventJson;
-import de.solvaren.tracker.runtime.service.session.Session;
+import de.solvaren.tracker.settings.Session;
 
 import javax.inject.Provider;
 

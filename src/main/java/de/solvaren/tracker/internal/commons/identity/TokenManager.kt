@@ -1,7 +1,7 @@
 package de.solvaren.tracker.internal.commons.identity
 
 import de.solvaren.tracker.serialization.EventJson
-import de.solvaren.tracker.tracking.common.session.Session
+import de.solvaren.tracker.settings.Session
 import kotlinx.serialization.encodeToString
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -21,7 +21,7 @@ internal class TokenManager @Inject constructor(
     private val session: Session
 ) {
     private fun hasToken(): Boolean {
-        return !session.readToken().isNullOrEmpty()
+        return !session.accessToken.isNullOrEmpty()
     }
 
     /**
@@ -32,7 +32,7 @@ internal class TokenManager @Inject constructor(
      */
     fun getToken(): String {
         // An empty stored token is returned as is; only null throws.
-        return session.readToken() ?: throw IllegalStateException(
+        return session.accessToken ?: throw IllegalStateException(
             "JWT Token is missing!"
         )
     }
@@ -59,11 +59,11 @@ internal class TokenManager @Inject constructor(
         val newTokenSet: Boolean = isTokenChanged(newToken)
         if (newTokenSet) {
             // Reset ID when token has changed
-            device.resetDeviceId()
+            device.refreshId()
             idGenerator.resetCounter()
         }
         // Save new token
-        session.storeToken(newToken)
+        session.accessToken = newToken
         return newTokenSet
     }
 
@@ -104,14 +104,14 @@ internal class TokenManager @Inject constructor(
      * Returns the [UserAgent] for a specific device.
      */
     fun buildUserAgent(): UserAgent = UserAgent(
-        sdkVersion = toAscii(device.sdkVersion),
-        sdkBuildNumber = device.sdkCode,
+        sdkVersion = toAscii(device.libraryVersion),
+        sdkBuildNumber = device.libraryVersionCode,
         appName = toAscii(device.appName),
         appVersion = toAscii(device.appVersion),
-        appBuildNumber = device.appCode,
-        operatingSystem = toAscii(device.operatingSystem),
+        appBuildNumber = device.appVersionCode,
+        operatingSystem = toAscii(device.platform),
         osVersion = toAscii(device.osVersion),
-        handset = toAscii(device.handset),
+        handset = toAscii(device.deviceModel),
         deviceId = toAscii(device.deviceId)
     )
 

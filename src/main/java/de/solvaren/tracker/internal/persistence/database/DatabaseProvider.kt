@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.room.RoomDatabase
 import androidx.sqlite.db.SimpleSQLiteQuery
 import androidx.sqlite.db.SupportSQLiteDatabase
-import de.solvaren.tracker.coordinates.DatabasePaths
+import de.solvaren.tracker.coordinates.getTrackerDatabasePath
 import de.solvaren.tracker.core.DatabaseKeyManager
 import de.solvaren.tracker.event.dao.EventDao
 import de.solvaren.tracker.event.dao.RawQueryDao
@@ -45,7 +45,7 @@ constructor(
         builder.fallbackToDestructiveMigration().build()
     }
     private val databaseName: String =
-        DatabasePaths.getTrackerDatabasePath(application)
+        getTrackerDatabasePath(application)
 
     // Both DAOs are read at construction, which forces the lazy database to open when this
     // provider is created.

@@ -5,7 +5,7 @@ import android.app.Service
 import android.content.Intent
 import android.os.Binder
 import android.os.IBinder
-import de.solvaren.tracker.sdk.modules.time.TimeController
+import de.solvaren.tracker.clock.TimeController
 import de.solvaren.tracker.core.NotificationChannelValidator
 import de.solvaren.tracker.di.Tracker
 import de.solvaren.tracker.notification.Notifier
@@ -19,16 +19,16 @@ import javax.inject.Inject
 class StateForegroundService : Service(), Notifier {
     private val binder = LocalBinder()
     @Inject
-    lateinit var notificationServiceManager: NotificationChannelValidator
+    internal lateinit var notificationServiceManager: NotificationChannelValidator
     @Inject
     lateinit var timeController: TimeController
 
     private fun getNotificationId(): Int {
-        return notificationServiceManager.getValidationKey()
+        return notificationServiceManager.validationKey
     }
 
     private fun getCurrentTime(): Long {
-        return timeController.currentTimeMillis()
+        return timeController.currentTime()
     }
 
     override fun show(notification: Notification) {

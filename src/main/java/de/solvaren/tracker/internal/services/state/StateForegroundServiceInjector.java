@@ -1,16 +1,15 @@
 package de.solvaren.tracker.internal.services.state;
 
-import dagger.MembersInjector;
 
 import de.solvaren.tracker.core.NotificationChannelValidator;
-import de.solvaren.tracker.sdk.util.time.TimeController;
+import de.solvaren.tracker.clock.TimeController;
 
 /**
  * Setters for StateForegroundService; method names do not match what they set, so go by parameter
  * type.
  */
 public final class StateForegroundServiceInjector
-    implements MembersInjector<StateForegroundService> {
+    {
   public static void injectStateManager(
       StateForegroundService instance, NotificationChannelValidator notificationServiceManager) {
     instance.notificationServiceManager = notificationServiceManager;

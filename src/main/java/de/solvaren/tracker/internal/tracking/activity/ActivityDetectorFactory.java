@@ -12,10 +12,10 @@ import de.solvaren.tracker.control.TrackingController2;
 import de.solvaren.tracker.tracking.util.EventPublisher;
 import de.solvaren.tracker.event.factory.EventStorage;
 import de.solvaren.tracker.dispatch.ContextProvider;
-import de.solvaren.tracker.sdk.util.session.Session;
+import de.solvaren.tracker.settings.Session;
 import de.solvaren.tracker.timer.TrackingTimer;
-import de.solvaren.tracker.sdk.util.time.TimeController;
-import de.solvaren.tracker.sdk.util.transmission.EventTransmitter;
+import de.solvaren.tracker.clock.TimeController;
+import de.solvaren.tracker.filters.EventTransmitter;
 
 import javax.inject.Provider;
 

@@ -1,13 +1,12 @@
 package de.solvaren.tracker.internal.tracking.activity;
 
-import dagger.MembersInjector;
 
 import de.solvaren.tracker.tracking.util.EventPublisher;
 
 /**
  * Field setters for ActivityTransitionReceiver; targets must stay non-private.
  */
-public final class ActivityTransitionReceiverInjector implements MembersInjector<ActivityTransitionReceiver> {
+public final class ActivityTransitionReceiverInjector {
   public static void injectResultExtractor(
       ActivityTransitionReceiver instance, ActivityResultExtractor resultExtractor) {
     instance.resultExtractor = resultExtractor;

@@ -8,9 +8,9 @@ import com.google.android.gms.location.ActivityTransitionRequest
 import dagger.Lazy
 import de.solvaren.tracker.tracking.util.EventPublisher
 import de.solvaren.tracker.tracking.util.TrackingConfig
-import de.solvaren.tracker.sdk.modules.session.Session
-import de.solvaren.tracker.sdk.modules.time.TimeController
-import de.solvaren.tracker.sdk.modules.wakeup.EventTransmitter
+import de.solvaren.tracker.settings.Session
+import de.solvaren.tracker.clock.TimeController
+import de.solvaren.tracker.filters.EventTransmitter
 import de.solvaren.tracker.control.TrackingController2
 import de.solvaren.tracker.dispatch.ContextProvider
 import de.solvaren.tracker.event.factory.EventStorage
@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode
  * sends it.
  */
 @Singleton
-class ActivityTransitionTracker @Inject constructor(
+internal class ActivityTransitionTracker @Inject constructor(
     @Named("ActivityTransition")
     private val transitionPendingIntent: PendingIntent,
     private val stateController: Lazy<TrackingController2>,
@@ -51,7 +51,7 @@ class ActivityTransitionTracker @Inject constructor(
      * SupervisorJob keeps one failed save from cancelling later saves.
      */
     private val scope: CoroutineScope =
-        CoroutineScope(SupervisorJob() + contextProvider.getMainContext())
+        CoroutineScope(SupervisorJob() + contextProvider.mainContext)
     private var currentTransition: AndroidActivityTransition? = null
     private val transitionRequest: ActivityTransitionRequest = buildRequest()
 
@@ -81,7 +81,7 @@ class ActivityTransitionTracker @Inject constructor(
 
     private fun startTimer() {
         stateController.get().requestIdle()
-        asyncTimer.startTimer(TrackingConfig.activeInterval, this)
+        asyncTimer.startTimer(TrackingConfig.INSTANCE.activeInterval, this)
     }
 
     private fun stopTimer() {
@@ -122,7 +122,7 @@ class ActivityTransitionTracker @Inject constructor(
     fun onActivityTransitionEvent(event: ActivityTransitionBusEvent) {
         for (transitionEvent in event.result.transitionEvents) {
             // Skips the event that was already handled last.
-            val lastFragmentEvent = session.lastTransitionNanos()
+            val lastFragmentEvent = session.activityTransitionTimeNano
             if (lastFragmentEvent == transitionEvent.elapsedRealTimeNanos) {
                 continue
             }
@@ -136,7 +136,7 @@ class ActivityTransitionTracker @Inject constructor(
     override fun tick() {
         val transition = currentTransition
         if (transition != null) {
-            wakeUpModule.transmit(transition)
+            wakeUpModule.handleEvent(transition)
             currentTransition = null
         }
     }
@@ -144,7 +144,7 @@ class ActivityTransitionTracker @Inject constructor(
     private fun handleTransitionEvent(transitionEvent: ActivityTransitionEvent) {
         val transition = convertEvent(transitionEvent)
         // Stored before the save runs so a redelivered event with the same timestamp is skipped.
-        session.setLastTransitionNanos(transitionEvent.elapsedRealTimeNanos)
+        session.activityTransitionTimeNano = transitionEvent.elapsedRealTimeNanos
         scope.launch {
             eventRepository.saveEvent(transition)
         }
@@ -152,11 +152,11 @@ class ActivityTransitionTracker @Inject constructor(
     }
 
     private fun convertEvent(transitionEvent: ActivityTransitionEvent): AndroidActivityTransition {
-        val activityType = ActivityMapper.toActivity(transitionEvent.activityType)
-        val transitionType = ActivityMapper.toTransition(transitionEvent.transitionType)
+        val activityType = ActivityMapper.INSTANCE.toActivity(transitionEvent.activityType)
+        val transitionType = ActivityMapper.INSTANCE.toTransition(transitionEvent.transitionType)
         // Nanoseconds to milliseconds, for example 5000000000 ns becomes 5000 ms.
         val elapsedRealTimeMillis = transitionEvent.elapsedRealTimeNanos / 1000000
-        val trackingTimeMillis = timeController.toWallClockTime(elapsedRealTimeMillis)
+        val trackingTimeMillis = timeController.toSyncedTime(elapsedRealTimeMillis)
         return AndroidActivityTransition(trackingTimeMillis,
             activityType,
             transitionType

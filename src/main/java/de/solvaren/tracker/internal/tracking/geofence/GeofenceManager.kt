@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode
  * the trigger position, so the fence follows the device.
  */
 @Singleton
-class GeofenceManager @Inject constructor(
+internal class GeofenceManager @Inject constructor(
     @param:Named("AddGeoFence") private val geofencePendingIntent: PendingIntent,
     private val eventRepository: EventStorage,
     private val timeController: TimeController,
@@ -57,7 +57,7 @@ class GeofenceManager @Inject constructor(
     /**
      * SupervisorJob stops one failed save from cancelling the other saves launched in this scope.
      */
-    private val coroutineScope = CoroutineScope(SupervisorJob() + contextProvider.getMainContext())
+    private val coroutineScope = CoroutineScope(SupervisorJob() + contextProvider.mainContext)
 
     fun start() {
         // Calling start twice does nothing. Without all permissions, active stays false, so a
@@ -87,7 +87,7 @@ class GeofenceManager @Inject constructor(
         // Saves are launched and not awaited, so re-arming never waits on storage. If several
         // triggers arrive together, each re-adds WAKE_EXIT. Re-using the same request id replaces
         // the fence, so the last trigger's position wins.
-        geofenceTriggerEvent.geofenceTriggers.forEach { geofenceTrigger ->
+        geofenceTriggerEvent.geofenceTriggerList.forEach { geofenceTrigger ->
             coroutineScope.launch {
                 eventRepository.saveEvent(event = geofenceTrigger)
             }
@@ -110,7 +110,7 @@ class GeofenceManager @Inject constructor(
                 .setCircularRegion(
                     coordinate.latitude,
                     coordinate.longitude,
-                    GeofenceConstants.geofenceRadius(),
+                    GeofenceConstants.geofenceRadius().toFloat(),
                 ).setExpirationDuration(Geofence.NEVER_EXPIRE)
                 .build()
 
@@ -134,8 +134,8 @@ class GeofenceManager @Inject constructor(
         val current = timeController.currentTime()
         val event =
             GeofenceCreate(
-                timeInMillis = current,
-                id = ID_WAKE_EXIT,
+                trackedAtMs = current,
+                identifier = ID_WAKE_EXIT,
                 reason = GeofenceCreate.Reason.EXIT,
                 latitude = coordinate.latitude,
                 longitude = coordinate.longitude,

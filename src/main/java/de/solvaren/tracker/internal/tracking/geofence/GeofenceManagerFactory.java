@@ -10,8 +10,8 @@ import de.solvaren.tracker.tracking.util.EventPublisher;
 import de.solvaren.tracker.core.PermissionChecker;
 import de.solvaren.tracker.dispatch.ContextProvider;
 import de.solvaren.tracker.factories.EventLogger;
-import de.solvaren.tracker.common.platform.time.TimeController;
-import de.solvaren.tracker.common.platform.transmission.EventTransmitter;
+import de.solvaren.tracker.clock.TimeController;
+import de.solvaren.tracker.filters.EventTransmitter;
 import de.solvaren.tracker.injection.location.LocationTracker;
 import de.solvaren.tracker.event.factory.EventStorage;
 

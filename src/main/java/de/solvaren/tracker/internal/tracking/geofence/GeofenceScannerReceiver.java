@@ -11,8 +11,9 @@ import com.google.android.gms.location.GeofencingEvent;
 import de.solvaren.tracker.tracking.util.EventPublisher;
 import de.solvaren.tracker.events.GeofenceTriggerBusEvent;
 import de.solvaren.tracker.di.Tracker;
+import de.solvaren.tracker.injection.AppInjector;
 import de.solvaren.tracker.factories.EventLogger;
-import de.solvaren.tracker.common.platform.time.TimeController;
+import de.solvaren.tracker.clock.TimeController;
 import de.solvaren.tracker.internal.core.events.batch.GeofenceTrigger;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public final class GeofenceScannerReceiver extends BroadcastReceiver {
             return;
         }
 
-        final Tracker tracker = Tracker.getInstance();
+        final AppInjector tracker = Tracker.getInstance();
         // Injection must precede the parser, clock, logger and publisher use below; until then
         // those fields are null.
         tracker.inject(this);
@@ -63,7 +64,7 @@ public final class GeofenceScannerReceiver extends BroadcastReceiver {
         }
 
         // All triggers in one event share this single receive-time timestamp.
-        final GeofenceTriggerBusEvent geofenceEvent = buildEvent(geofencingEvent, this.clock.now());
+        final GeofenceTriggerBusEvent geofenceEvent = buildEvent(geofencingEvent, this.clock.currentTime());
         this.eventRecorder.post(geofenceEvent);
     }
 

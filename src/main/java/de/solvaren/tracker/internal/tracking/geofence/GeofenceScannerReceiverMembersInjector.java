@@ -4,7 +4,7 @@ import dagger.MembersInjector;
 
 import de.solvaren.tracker.tracking.util.EventPublisher;
 import de.solvaren.tracker.factories.EventLogger;
-import de.solvaren.tracker.common.platform.time.TimeController;
+import de.solvaren.tracker.clock.TimeController;
 
 import javax.inject.Provider;
 

@@ -1,6 +1,6 @@
 package de.solvaren.tracker.tracking.events.geo;
 
-import de.solvaren.tracker.tracking.events.math.SphericalMath;
+import de.solvaren.tracker.util.format.GeoMath;
 
 public final class GeoDistance {
 
@@ -35,6 +35,6 @@ public final class GeoDistance {
    */
   private static double centralAngle(double fromLat, double fromLng, double toLat, double toLng) {
 
-    return SphericalMath.arcHav(SphericalMath.havDistance(fromLat, toLat, fromLng - toLng));
+    return GeoMath.centralAngle(GeoMath.haversine(fromLat, toLat, fromLng - toLng));
   }
 }

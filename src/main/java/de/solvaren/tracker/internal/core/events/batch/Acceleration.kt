@@ -21,7 +21,7 @@ internal data class Acceleration(
     override val type: BaseEvent.Type = BaseEvent.Type.Acceleration
 
     @Transient
-    override val attributes: Map<String, Any?> = mapOf(
+    override val properties: Map<String, Any> = mapOf(
         "magnitude" to magnitude
     )
 

@@ -49,7 +49,7 @@ internal data class AndroidActivityTransition(
      * they are rebuilt from activity and transition rather than serialized.
      */
     @Transient
-    override val attributes: Map<String, Any?> = mapOf(
+    override val properties: Map<String, Any> = mapOf(
         "activity" to activity.name,
         "transition" to transition.name
     )

@@ -25,7 +25,7 @@ data class Connectivity(
      * Not encoded; rebuilt from status after decoding.
      */
     @Transient
-    override val payload: Map<String, Any> = mapOf("status" to status)
+    override val properties: Map<String, Any> = mapOf("status" to status)
 
     @Serializable
     enum class Status {

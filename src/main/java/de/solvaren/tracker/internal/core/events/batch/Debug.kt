@@ -23,5 +23,5 @@ data class Debug(
      * decoding.
      */
     @Transient
-    override val payload: Map<String, Any> = mapOf("topic" to topic, "comment" to comment)
+    override val properties: Map<String, Any> = mapOf("topic" to topic, "comment" to comment)
 }

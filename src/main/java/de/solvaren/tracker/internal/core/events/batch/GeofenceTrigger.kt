@@ -6,6 +6,7 @@ import de.solvaren.tracker.coordinates.CoordinateValidator
 import de.solvaren.tracker.tracking.events.geo.Coordinate
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
 
 @SerialName("GeofenceTrigger")
 @Serializable
@@ -37,12 +38,14 @@ internal data class GeofenceTrigger(
         DWELL
     }
 
-    override val eventType: BaseEvent.Type = BaseEvent.Type.GeofenceTrigger
+    @Transient
+    override val type: BaseEvent.Type = BaseEvent.Type.GeofenceTrigger
 
     /**
      * Built once from the constructor values; radius is left out.
      */
-    override val payload: Map<String, Any> = mapOf(
+    @Transient
+    override val properties: Map<String, Any> = mapOf(
         "id" to identifier,
         "reason" to reason,
         "lat" to latitude,

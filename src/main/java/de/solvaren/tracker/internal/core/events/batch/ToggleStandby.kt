@@ -4,6 +4,7 @@ import de.solvaren.tracker.internal.core.events.BaseEvent
 import de.solvaren.tracker.internal.core.events.TrackerEvent
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
 
 @SerialName("ToggleStandby")
 @Serializable
@@ -27,12 +28,14 @@ internal data class ToggleStandby(
 
     }
 
-    override val eventType: BaseEvent.Type = BaseEvent.Type.ToggleStandby
+    @Transient
+    override val type: BaseEvent.Type = BaseEvent.Type.ToggleStandby
 
     /**
      * The reason goes out as its enum name.
      */
-    override val payload: Map<String, Any> = mapOf(
+    @Transient
+    override val properties: Map<String, Any> = mapOf(
         "state" to state,
         "reason" to reason.name,
     )

@@ -31,13 +31,15 @@ class Cluster(
         "rad" to maxRadius
     )
 
-    override fun getLongitude(): Double {
-        return centroid.longitude
-    }
+    override val longitude: Double
+        get() {
+            return centroid.longitude
+        }
 
-    override fun getLatitude(): Double {
-        return centroid.latitude
-    }
+    override val latitude: Double
+        get() {
+            return centroid.latitude
+        }
 
     val startMs: Long
         get() {

@@ -26,7 +26,7 @@ public final class TransmissionEvent2 implements BaseEvent {
         // The property map is built once here from the final fields, so it always matches
         // trackedAtMs and successful.
         data = MapsKt.mapOf(
-                TuplesKt.to("at", TimestampFormatter.format(getTrackedAtMs(), null, 1, null)),
+                TuplesKt.to("at", TimestampFormatter.format(getTrackedAtMs())),
                 TuplesKt.to("success", successful));
     }
 

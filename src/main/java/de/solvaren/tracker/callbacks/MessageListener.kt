@@ -1,0 +1,5 @@
+package de.solvaren.tracker.callbacks
+
+fun interface MessageListener {
+    fun onMessage(message: EventMessage)
+}
