@@ -20,6 +20,7 @@ import de.solvaren.tracker.event.factory.EventStorage
 import de.solvaren.tracker.internal.core.events.batch.ToggleStandby
 import de.solvaren.tracker.internal.core.events.batch.ToggleTracking
 import de.solvaren.tracker.internal.core.events.system.MachineStateEvent
+import de.solvaren.tracker.internal.receivers.EventForwarder
 
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -50,6 +51,11 @@ internal class TrackingController2 @Inject constructor(
 
     private var trackingReason: ToggleTracking.Reason? = null
     private var standbyReason: ToggleStandby.Reason? = null
+
+    init {
+        // Every message the tracker sends is handed on to bus subscribers as a MessageEvent.
+        messenger.addListener(EventForwarder { eventBus.post(it) })
+    }
 
     private fun stopTracking() {
         // A stop reached without any recorded tracking reason still ends the session, using

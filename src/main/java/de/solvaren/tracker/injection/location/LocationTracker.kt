@@ -165,10 +165,11 @@ internal class LocationTracker @Inject constructor(
     }
 
     /**
-     * Resolved lazily at call time, not at construction.
+     * Resolved lazily at call time, not at construction. Posted, since start() runs while the
+     * organizer sets up tracking, and the pause must come after that setup, not within it.
      */
     private fun pauseTracking(reason: ToggleTracking.Reason) {
-        lazyStateController.get().pauseTracking(reason)
+        scope.launch { lazyStateController.get().pauseTracking(reason) }
     }
 
     private fun createLocationRequest(): LocationRequest {
