@@ -113,8 +113,6 @@ class LauncherActivity : AppCompatActivity() {
         }
         trackingTextView.text = tid
 
-        // Without WAIT_FOR_USER, onStart queues another delayed start alongside any queued by the
-        // link listener; duplicates are possible.
         if (!BuildConfig.WAIT_FOR_USER) {
             startAppWithDelay()
         } else {
@@ -125,9 +123,10 @@ class LauncherActivity : AppCompatActivity() {
 
     /**
      * Waits splashDelay (2000 ms) before opening the web screen, then finishes so back does not
-     * return here.
+     * return here. A start already queued (by the link listener) is replaced, so it opens once.
      */
     private fun startAppWithDelay() {
+        handler.removeCallbacksAndMessages(null)
         handler.postDelayed({
             navigateHome()
             finish()
