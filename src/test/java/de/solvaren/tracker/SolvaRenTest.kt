@@ -98,7 +98,7 @@ class SolvaRenTest {
         assertTrue(SolvaRen.isTrackingActive())
         assertTrue(location().isStarted() && acceleration().isRunning)
         assertEquals("token-1", session().accessToken)
-        assertTrue(toggles().single().contains("\"toggle_tracking_state\":true,\"toggle_tracking_reason\":\"FORCE\""))
+        Host.idleUntil { toggles().singleOrNull()?.contains("\"toggle_tracking_state\":true,\"toggle_tracking_reason\":\"FORCE\"") == true }
 
         SolvaRen.stop()
         Host.idleUntil { toggles().size == 2 }
@@ -164,12 +164,12 @@ class SolvaRenTest {
 
         assertEquals(State.Standby, state())
         assertFalse(location().isStarted())
-        assertTrue(toggles().last().contains("\"toggle_standby_state\":true,\"toggle_standby_reason\":\"CLUSTER\""))
+        Host.idleUntil { toggles().lastOrNull()?.contains("\"toggle_standby_state\":true,\"toggle_standby_reason\":\"CLUSTER\"") == true }
 
         app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setClass(app, BootAppUpdateReceiver::class.java))
         Host.idleUntil { state() == State.Tracking }
 
         assertTrue(location().isStarted())
-        assertTrue(toggles().last().contains("\"toggle_standby_state\":false,\"toggle_standby_reason\":\"RESTART\""))
+        Host.idleUntil { toggles().lastOrNull()?.contains("\"toggle_standby_state\":false,\"toggle_standby_reason\":\"RESTART\"") == true }
     }
 }
