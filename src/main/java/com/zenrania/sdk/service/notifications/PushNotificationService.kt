@@ -289,7 +289,7 @@ class PushNotificationService : MessagingService() {
         // so the most recently built intent replaces the extras of the earlier ones.
         return stackBuilder.getPendingIntent(
             0,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
     }
 
