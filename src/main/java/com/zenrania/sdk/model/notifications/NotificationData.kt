@@ -57,7 +57,8 @@ sealed class NotificationData {
         val id: Long?,
         val image: String?
     ) : NotificationData() {
-        override val hasAction: Boolean = true
+        // A getter: Gson builds Invitee without a constructor, so a field initialiser never runs.
+        override val hasAction: Boolean get() = true
     }
 
 }
