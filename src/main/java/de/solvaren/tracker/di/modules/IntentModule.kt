@@ -21,9 +21,9 @@ internal class IntentModule {
         val intent = Intent(application, ActivityTransitionReceiver::class.java)
         intent.action = "de.solvaren.tracker.action.ACTIVITY_TRANSITION"
         // Request code 0 with FLAG_UPDATE_CURRENT means any other broadcast PendingIntent for the
-        // same receiver and action replaces this one's extras. Without FLAG_IMMUTABLE or
-        // FLAG_MUTABLE this call throws on Android 12 and later.
-        return PendingIntent.getBroadcast(application, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        // same receiver and action replaces this one's extras. FLAG_MUTABLE lets Play services fill
+        // in the result; Android 12 and later require one of FLAG_MUTABLE or FLAG_IMMUTABLE.
+        return PendingIntent.getBroadcast(application, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
     }
 
     /**
@@ -37,7 +37,7 @@ internal class IntentModule {
         // Same request code 0 as the activity intent; the different action and component keep the
         // two PendingIntents distinct.
         intent.action = "de.solvaren.tracker.action.GEOFENCE_TRIGGERED"
-        return PendingIntent.getBroadcast(application, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        return PendingIntent.getBroadcast(application, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
     }
 
     @Singleton
