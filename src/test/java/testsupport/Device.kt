@@ -108,10 +108,12 @@ object Device {
         return runBlocking { storage.loadBatch(Long.MAX_VALUE, 100_000) }.filter { it.type == type }
     }
 
-    /** The reasons of the stored standby-off toggles. */
-    fun wakeUps(): List<String> = stored("ToggleStandby").map { it.payload }
-        .filter { it.contains("\"toggle_standby_state\":false") }
-        .map { it.substringAfter("\"toggle_standby_reason\":\"").substringBefore('"') }
+    /** The stored toggles of one kind, "standby" or "tracking", as "state reason". */
+    fun toggles(kind: String): Set<String> =
+        stored("Toggle" + kind.replaceFirstChar { it.uppercase() }).map {
+            val state = it.payload.substringAfter("\"toggle_${kind}_state\":").substringBefore(',')
+            state + " " + it.payload.substringAfter("_reason\":\"").substringBefore('"')
+        }.toSet()
 
     private const val TRANSITION_RESULT =
         "com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT"

@@ -64,8 +64,6 @@ class LocationTrackerTest {
 
         Device.deliver(Device.location(52.53, 13.4051, t0 + 12 * MINUTE))
         assertEquals(listOf("Standby"), Device.states(messages))
-        Host.idleUntil { Device.stored("ToggleStandby").isNotEmpty() }
-        assertTrue(Device.stored("ToggleStandby").single().payload
-            .contains("\"toggle_standby_state\":true,\"toggle_standby_reason\":\"CLUSTER\""))
+        Host.idleUntil { Device.toggles("standby") == setOf("true CLUSTER") }
     }
 }

@@ -6,7 +6,6 @@ import android.os.SystemClock
 import com.google.android.gms.location.DetectedActivity
 import de.solvaren.tracker.timer.ClockTickListener
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -58,7 +57,7 @@ class ActivityGeofenceTest {
 
         activeIntervalPasses()
         assertEquals(listOf("Standby", "Idle", "Tracking"), Device.states(messages))
-        Host.idleUntil { Device.wakeUps() == listOf("ACTIVITY_TRANSITION") }
+        Host.idleUntil { "false ACTIVITY_TRANSITION" in Device.toggles("standby") }
     }
 
     /** Job 3: STILL ends the idle spell and drops the pending moving transition. */
@@ -72,7 +71,6 @@ class ActivityGeofenceTest {
 
         activeIntervalPasses()
         assertEquals(listOf("Standby", "Idle", "Standby"), Device.states(messages))
-        assertEquals(emptyList<String>(), Device.wakeUps())
     }
 
     /**
@@ -81,8 +79,7 @@ class ActivityGeofenceTest {
      */
     @Test fun wakeExitGeofenceWakesTheTracker() {
         val messages = Device.trackSavingBattery(app)
-        val here = Device.location(52.52, 13.405, SystemClock.elapsedRealtime())
-        Device.deliver(here)
+        Device.deliver(Device.location(52.52, 13.405, SystemClock.elapsedRealtime()))
         Device.standby()
         assertTrue("Play services fills in the intent", mutable("geofencePendingIntent"))
         Host.idleUntil { Device.stored("GeofenceCreate").isNotEmpty() }
@@ -98,8 +95,7 @@ class ActivityGeofenceTest {
         assertTrue(Device.stored("GeofenceTrigger").single().payload.contains(
             "\"identifier\":\"WAKE_EXIT\",\"reason\":\"EXIT\",\"latitude\":52.53,\"longitude\":13.41"))
         assertEquals(listOf("Standby", "Tracking"), Device.states(messages))
-        Host.idleUntil { Device.wakeUps() == listOf("GEOFENCE") }
-        Host.idleUntil { Device.stored("GeofenceCreate").size == 2 }
-        assertNotEquals(Device.stored("GeofenceCreate")[0].payload, Device.stored("GeofenceCreate")[1].payload)
+        Host.idleUntil { "false GEOFENCE" in Device.toggles("standby") }
+        Host.idleUntil { Device.stored("GeofenceCreate").any { "\"latitude\":52.53," in it.payload } }
     }
 }

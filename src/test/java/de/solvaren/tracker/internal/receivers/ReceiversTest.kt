@@ -1,0 +1,49 @@
+package de.solvaren.tracker.internal.receivers
+
+import android.app.Application
+import android.content.Intent
+import de.solvaren.tracker.SolvaRen
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import testsupport.Device
+import testsupport.Host
+
+@RunWith(RobolectricTestRunner::class)
+class ReceiversTest {
+    companion object {
+        @BeforeClass @JvmStatic fun keyStore() = Host.installKeyStore()
+    }
+
+    @get:Rule val host = Host.rule()
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    /** Job 9: after a boot the tracker leaves standby and tracks again. */
+    @Test fun bootWakesTheTracker() {
+        val messages = Device.trackSavingBattery(app)
+        Device.standby()
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+        Host.idleUntil { Device.states(messages) == listOf("Standby", "Tracking") }
+        Host.idleUntil { "false RESTART" in Device.toggles("standby") }
+    }
+
+    /** Job 9: turning the location service off pauses tracking and turning it on resumes it. */
+    @Test fun locationServiceOffPausesAndOnResumes() {
+        Host.deviceReady(app)
+        SolvaRen.start("token-1")
+        val messages = Device.messages()
+
+        Host.gps(app, false)
+        Host.idleUntil { Device.states(messages) == listOf("Paused") }
+        Host.gps(app, true)
+        Host.idleUntil { Device.states(messages) == listOf("Paused", "Tracking") }
+        Host.idleUntil { Device.toggles("tracking").size == 3 }
+        assertEquals(setOf("true FORCE", "false LOCATION_SERVICE", "true LOCATION_SERVICE"),
+            Device.toggles("tracking"))
+    }
+}
