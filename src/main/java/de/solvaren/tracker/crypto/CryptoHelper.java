@@ -2,7 +2,6 @@ package de.solvaren.tracker.crypto;
 
 import android.util.Base64;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -11,7 +10,6 @@ import java.security.NoSuchAlgorithmException;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
-import javax.crypto.CipherOutputStream;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
@@ -101,12 +99,9 @@ public class CryptoHelper extends ErrorReporter {
 	}
 	
 	private byte[] processWhole(Cipher cipher, byte[] data) throws IOException, IllegalBlockSizeException, BadPaddingException {
-		ByteArrayOutputStream os = new ByteArrayOutputStream();
-	    CipherOutputStream cos = new CipherOutputStream(os, cipher);
-	    cos.write(data);
-	    // close() runs doFinal; without it the last block and the padding would be missing.
-	    cos.close();
-		return os.toByteArray();
+		// doFinal throws on bad padding, as Android's CipherOutputStream does on close; the JDK's
+		// swallows it and returns the text without its last block.
+		return cipher.doFinal(data);
 	}
 
 	/**
