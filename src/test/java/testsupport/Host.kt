@@ -66,8 +66,9 @@ object Host {
         )
         gps(app, true)
         val service = Robolectric.buildService(StateForegroundService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, StateForegroundService::class.java), service.onBind(Intent())
+        val intent = Intent(app, StateForegroundService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            intent, ComponentName(app, StateForegroundService::class.java), service.onBind(intent)
         )
     }
 

@@ -25,7 +25,8 @@ class SdkApplication : Application(), Configuration.Provider {
     }
 
     override fun getWorkManagerConfiguration(): Configuration {
-        return Configuration.Builder().build()
+        // Work runs in the app's own process, the one named after the package.
+        return Configuration.Builder().setDefaultProcessName(packageName).build()
     }
 
     /**
