@@ -46,10 +46,10 @@ object Device {
     }
 
     /** A new process: the app starts the tracker again as SdkApplication does. */
-    fun restart(app: Application) {
+    fun restart(app: Application, callback: SolvaRen.Callback = SolvaRenCallback) {
         val settings: Settings = Host.graph("settings")
         Host.endProcess()
-        SolvaRen.with(app, settings, SolvaRenCallback)
+        SolvaRen.with(app, settings, callback)
     }
 
     /** A fused fix taken at elapsedMs on the device's elapsed-realtime clock. */

@@ -1,21 +1,14 @@
 package de.solvaren.tracker
 
+import android.Manifest
 import android.app.Application
-import android.content.Intent
-import android.location.Location
-import android.location.LocationManager
+import android.os.SystemClock
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import com.google.android.gms.location.LocationResult
-import com.tinder.StateMachine
-import de.solvaren.tracker.control.TrackingController2
-import de.solvaren.tracker.event.factory.EventStorage
 import de.solvaren.tracker.injection.location.LocationTracker
 import de.solvaren.tracker.injection.sensor.AccelerationRecorder
-import de.solvaren.tracker.internal.receivers.BootAppUpdateReceiver
 import de.solvaren.tracker.settings.Session
 import de.solvaren.tracker.statemachine.State
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,8 +19,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testsupport.Device
 import testsupport.Host
-import java.util.concurrent.TimeUnit
 
 /**
  * The tracker's modes, driven through SolvaRen as the app calls it, with device inputs delivered
@@ -44,95 +37,62 @@ class SolvaRenTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val events = mutableListOf<Event>()
 
-    /** Ends the process the app started and starts the tracker again with a recording callback. */
-    private fun restart() {
-        val settings = Host.graph<Settings>("settings")
-        Host.endProcess()
-        SolvaRen.with(app, settings, object : SolvaRen.Callback {
-            override fun onEvent(event: Event) {
-                events.add(event)
-            }
-        })
-        Host.idleUntil { true }
-    }
+    /** A new process, whose tracker reports to a recording callback. */
+    private fun restart() = Device.restart(app, object : SolvaRen.Callback {
+        override fun onEvent(event: Event) {
+            events.add(event)
+        }
+    })
 
     private fun session(): Session = Host.graph("preferences")
-
-    /** The state machine's current state. */
-    private fun state(): State {
-        val controller: TrackingController2 = Host.graph("trackingController")
-        val field = TrackingController2::class.java.getDeclaredField("stateMachine")
-        field.isAccessible = true
-        return (field.get(controller) as StateMachine<*, *, *>).state as State
-    }
     private fun location(): LocationTracker = Host.graph("locationTracker")
     private fun acceleration(): AccelerationRecorder = Host.graph("motionSensorTracker")
 
-    /** Stored event payloads, oldest first, once at least count have been stored. */
-    private fun stored(count: Int): List<String> {
-        val storage: EventStorage = Host.graph("eventStorage")
-        var batch = emptyList<String>()
-        Host.idleUntil {
-            batch = runBlocking { storage.loadBatch(Long.MAX_VALUE, 1000) }.map { it.payload }
-            batch.size >= count
-        }
-        return batch
-    }
-
-    private fun toggles(): List<String> =
-        stored(0).filter { it.contains("\"type\":\"ToggleTracking\"") || it.contains("\"type\":\"ToggleStandby\"") }
-
-    private fun fix(minutes: Long, latitude: Double = 52.52, longitude: Double = 13.40) = Location(LocationManager.GPS_PROVIDER).apply {
-        this.latitude = latitude
-        this.longitude = longitude
-        accuracy = 5f
-        elapsedRealtimeNanos = TimeUnit.MINUTES.toNanos(minutes + 60)
-    }
-
     @Test fun startWithTokenTracksUntilStop() {
         Host.deviceReady(app)
+        val messages = Device.messages()
         SolvaRen.start("token-1")
         Host.idleUntil { shadowOf(app).boundServiceConnections.isNotEmpty() }
 
-        assertEquals(State.Tracking, state())
+        assertEquals(listOf("Tracking"), Device.states(messages))
         assertTrue(SolvaRen.isTrackingActive())
         assertTrue(location().isStarted() && acceleration().isRunning)
         assertEquals("token-1", session().accessToken)
-        Host.idleUntil { toggles().singleOrNull()?.contains("\"toggle_tracking_state\":true,\"toggle_tracking_reason\":\"FORCE\"") == true }
+        Host.idleUntil { Device.toggles("tracking") == setOf("true FORCE") }
 
         SolvaRen.stop()
-        Host.idleUntil { toggles().size == 2 }
 
-        assertEquals(State.Shutdown, state())
+        assertEquals(listOf("Tracking", "Shutdown"), Device.states(messages))
         assertFalse(SolvaRen.isTrackingActive())
         assertFalse(location().isStarted() || acceleration().isRunning)
         assertTrue(shadowOf(app).boundServiceConnections.isEmpty())
-        assertTrue(toggles().last().contains("\"toggle_tracking_state\":false"))
+        Host.idleUntil { Device.toggles("tracking") == setOf("true FORCE", "false FORCE") }
         val checker = WorkManager.getInstance(app).getWorkInfosForUniqueWork("solvaren_tracker_tracker_checker_work").get()
         assertTrue(checker.all { it.state == WorkInfo.State.CANCELLED })
     }
 
+    /** The location service receiver is registered at runtime; the shadow broadcasts the change. */
     @Test fun locationServiceLostPausesAndBackResumes() {
         Host.deviceReady(app)
         SolvaRen.start("token-1")
         restart()
-        assertEquals(State.Tracking, state())
 
         Host.gps(app, false)
-        app.sendBroadcast(Intent(LocationManager.PROVIDERS_CHANGED_ACTION))
         Host.idleUntil { events.isNotEmpty() }
 
-        assertEquals(State.Paused, state())
-        assertEquals(AutoStopEvent(Reason.LOCATION_SERVICE), events.last())
+        assertEquals(State.Paused, session().trackingState)
+        assertEquals(listOf<Event>(AutoStopEvent(Reason.LOCATION_SERVICE)), events)
         assertFalse(location().isStarted() || acceleration().isRunning)
 
         Host.gps(app, true)
-        app.sendBroadcast(Intent(LocationManager.PROVIDERS_CHANGED_ACTION))
         Host.idleUntil { events.size == 2 }
 
-        assertEquals(State.Tracking, state())
+        assertEquals(State.Tracking, session().trackingState)
         assertEquals(AutoStartEvent(Reason.LOCATION_SERVICE), events.last())
         assertTrue(location().isStarted())
+        Host.idleUntil {
+            Device.toggles("tracking") == setOf("true FORCE", "false LOCATION_SERVICE", "true LOCATION_SERVICE")
+        }
     }
 
     @Test fun restartResumesThePersistedMode() {
@@ -140,36 +100,33 @@ class SolvaRenTest {
         SolvaRen.start("token-1")
         restart()
 
-        assertEquals(State.Tracking, state())
+        assertEquals(State.Tracking, session().trackingState)
         assertTrue(location().isStarted() && acceleration().isRunning)
 
         // Permissions taken away while the app was not running: the start pauses tracking.
-        shadowOf(app).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         restart()
+        Host.idleUntil { events.isNotEmpty() }
 
-        assertEquals(State.Paused, state())
+        assertEquals(State.Paused, session().trackingState)
         assertEquals(listOf<Event>(AutoStopEvent(Reason.PERMISSION)), events)
         assertFalse(location().isStarted() || acceleration().isRunning)
     }
 
-    @Test fun batterySavingStandsByOnAStayAndWakesUp() {
+    /** A setting changed while tracking re-applies the mode: here the sleep module is heard. */
+    @Test fun batterySavingSetWhileTrackingReappliesTheMode() {
         Host.deviceReady(app)
         SolvaRen.start("token-1")
+        val messages = Device.messages()
+
         SolvaRen.setBatterySavingMode(true)
-        Host.idleUntil { true }
+        assertEquals(listOf("Shutdown", "Tracking"), Device.states(messages))
 
-        location().onLocationResult(LocationResult.create(listOf(fix(0))))
-        assertEquals(State.Tracking, state())
-        location().onLocationResult(LocationResult.create(listOf(fix(8))))
+        val t0 = SystemClock.elapsedRealtime()
+        Device.deliver(Device.location(52.52, 13.40, t0))
+        Device.deliver(Device.location(52.52, 13.40, t0 + 8 * 60_000))
 
-        assertEquals(State.Standby, state())
+        assertEquals(listOf("Shutdown", "Tracking", "Standby"), Device.states(messages))
         assertFalse(location().isStarted())
-        Host.idleUntil { toggles().lastOrNull()?.contains("\"toggle_standby_state\":true,\"toggle_standby_reason\":\"CLUSTER\"") == true }
-
-        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setClass(app, BootAppUpdateReceiver::class.java))
-        Host.idleUntil { state() == State.Tracking }
-
-        assertTrue(location().isStarted())
-        Host.idleUntil { toggles().lastOrNull()?.contains("\"toggle_standby_state\":false,\"toggle_standby_reason\":\"RESTART\"") == true }
     }
 }

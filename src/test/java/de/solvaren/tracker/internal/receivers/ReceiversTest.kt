@@ -2,8 +2,6 @@ package de.solvaren.tracker.internal.receivers
 
 import android.app.Application
 import android.content.Intent
-import de.solvaren.tracker.SolvaRen
-import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -30,20 +28,5 @@ class ReceiversTest {
         app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
         Host.idleUntil { Device.states(messages) == listOf("Standby", "Tracking") }
         Host.idleUntil { "false RESTART" in Device.toggles("standby") }
-    }
-
-    /** Job 9: turning the location service off pauses tracking and turning it on resumes it. */
-    @Test fun locationServiceOffPausesAndOnResumes() {
-        Host.deviceReady(app)
-        SolvaRen.start("token-1")
-        val messages = Device.messages()
-
-        Host.gps(app, false)
-        Host.idleUntil { Device.states(messages) == listOf("Paused") }
-        Host.gps(app, true)
-        Host.idleUntil { Device.states(messages) == listOf("Paused", "Tracking") }
-        Host.idleUntil { Device.toggles("tracking").size == 3 }
-        assertEquals(setOf("true FORCE", "false LOCATION_SERVICE", "true LOCATION_SERVICE"),
-            Device.toggles("tracking"))
     }
 }
