@@ -61,7 +61,7 @@ internal class TrackingController @Inject constructor(
 
         debugger.enable()
         // In this mode the sleep module is off and the wake-up module on, the reverse of
-        // stopTracking.
+        // setupTracking.
         sleepModule.stop()
         wakeUpModule.start()
 
@@ -159,7 +159,7 @@ internal class TrackingController @Inject constructor(
      * @param settings the current [Settings]
      */
     fun shutdown(settings: Settings) {
-        // Does the same steps as enterStandby in the same order.
+        // Does the same steps as setupPaused in the same order.
         setStandbyMode(settings.isBatterySavingMode)
 
         timeController.resync()
