@@ -25,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import testsupport.Device
 import testsupport.Host
 
 @RunWith(RobolectricTestRunner::class)
@@ -41,12 +42,6 @@ class EventStorageTest {
 
     private fun load(beforeMs: Long = Long.MAX_VALUE, limit: Int = 100): List<EventEntity> =
         runBlocking { storage().loadBatch(beforeMs, limit) }
-
-    /** A new process on the same device: the app starts again and reopens the database. */
-    private fun restart() {
-        Host.endProcess()
-        app.onCreate()
-    }
 
     @Test fun storeReadBackDeleteSentAndClear() {
         val json: EventJson = Host.graph("serializer")
@@ -79,7 +74,7 @@ class EventStorageTest {
 
     @Test fun keptAcrossRestartsAndResetWhenTheKeyIsLost() {
         runBlocking { storage().saveEvent(Debug(1, "topic", "kept")) }
-        restart()
+        Device.restart(app)
         // The key store key decrypts the stored passphrase, which opens the same file.
         assertEquals(listOf(1L), load().map { it.trackedAtMs })
 
@@ -90,7 +85,7 @@ class EventStorageTest {
             .take(100).first { crypto.decrypt(passphrase, it, true) == null }
         KeyStore.getInstance("AndroidKeyStore").apply { load(null) }
             .setKeyEntry("solvaren_tracker", other, null, null)
-        restart()
+        Device.restart(app)
 
         // DatabaseProvider resets: new key and passphrase, the unreadable file dropped.
         assertEquals(emptyList<EventEntity>(), load())
