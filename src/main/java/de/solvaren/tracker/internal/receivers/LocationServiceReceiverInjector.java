@@ -7,8 +7,7 @@ import de.solvaren.tracker.core.LocationSettingsManager;
 /**
  * Direct field setters for LocationServiceReceiver; each needs the target field to be non-private.
  */
-public final class LocationServiceReceiverInjector
-    {
+public final class LocationServiceReceiverInjector {
   /**
    * Assigns the source of GPS state read on each provider change.
    */

@@ -8,8 +8,7 @@ import de.solvaren.tracker.clock.TimeController;
  * Setters for StateForegroundService; method names do not match what they set, so go by parameter
  * type.
  */
-public final class StateForegroundServiceInjector
-    {
+public final class StateForegroundServiceInjector {
   public static void injectStateManager(
       StateForegroundService instance, NotificationChannelValidator notificationServiceManager) {
     instance.notificationServiceManager = notificationServiceManager;
