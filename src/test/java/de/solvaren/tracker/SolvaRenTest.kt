@@ -95,6 +95,30 @@ class SolvaRenTest {
         }
     }
 
+    /** Stopped, location switched off and on again is no reason to track. */
+    @Test fun locationServiceBackLeavesAStoppedTrackerStopped() {
+        Host.deviceReady(app)
+        SolvaRen.start("token-1")
+        SolvaRen.stop()
+        Host.idleUntil { Device.toggles("tracking") == setOf("true FORCE", "false FORCE") }
+        restart()
+        val messages = Device.messages()
+
+        Host.gps(app, false)
+        Host.gps(app, true)
+        Host.idleUntil { true }
+
+        assertEquals(emptyList<Any?>(), Device.states(messages))
+        assertEquals(emptyList<Event>(), events)
+        assertEquals(State.Shutdown, session().trackingState)
+        assertFalse(SolvaRen.isTrackingActive() || location().isStarted() || acceleration().isRunning)
+        assertTrue(shadowOf(app).boundServiceConnections.isEmpty())
+        assertEquals(setOf("true FORCE", "false FORCE"), Device.toggles("tracking"))
+        restart()
+        assertFalse(location().isStarted())
+        assertEquals(State.Shutdown, session().trackingState)
+    }
+
     @Test fun restartResumesThePersistedMode() {
         Host.deviceReady(app)
         SolvaRen.start("token-1")
@@ -111,6 +135,20 @@ class SolvaRenTest {
         assertEquals(State.Paused, session().trackingState)
         assertEquals(listOf<Event>(AutoStopEvent(Reason.PERMISSION)), events)
         assertFalse(location().isStarted() || acceleration().isRunning)
+
+        // Granted again: the next app start resumes, and so does a start from the app.
+        Host.deviceReady(app)
+        restart()
+        assertEquals(State.Tracking, session().trackingState)
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        restart()
+        Host.deviceReady(app)
+        SolvaRen.start("token-1")
+        Host.idleUntil { events.size == 4 }
+
+        assertEquals(State.Tracking, session().trackingState)
+        assertEquals(AutoStartEvent(Reason.RESTART), events.last())
+        assertTrue(location().isStarted())
     }
 
     /** A setting changed while tracking re-applies the mode: here the sleep module is heard. */

@@ -125,6 +125,11 @@ internal class TrackingController2 @Inject constructor(
         stateMachine?.transition(Event2.ResetRequested)
     }
 
+    fun resumeTracking(reason: ToggleTracking.Reason) {
+        trackingReason = reason
+        stateMachine?.transition(Event2.ResumeRequested)
+    }
+
     fun requestStandby(reason: ToggleStandby.Reason) {
         // Standby reasons are kept apart from tracking reasons, so a standby request never changes
         // the reason attached to tracking toggles.

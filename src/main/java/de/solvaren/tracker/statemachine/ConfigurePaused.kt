@@ -11,7 +11,7 @@ import com.tinder.StateMachine.Matcher as EventMatcher
 object ConfigurePaused {
 
     /**
-     * Paused never returns straight to Standby or Idle; a reset always lands in Tracking.
+     * Paused never returns straight to Standby or Idle; a resume always lands in Tracking.
      */
     fun configure(receiver: GraphBuilder<State, Event2, Effect>.StateDefinitionBuilder<State.Paused>) = with(receiver) {
         receiver.on(
@@ -20,7 +20,7 @@ object ConfigurePaused {
         }
         // Resuming announces the restart, unlike the other ways into Tracking.
         receiver.on(
-            EventMatcher.any(Event2.ResetRequested::class.java)
+            EventMatcher.any(Event2.ResumeRequested::class.java)
         ) { transitionTo(State.Tracking, StartTracking)
         }
     }

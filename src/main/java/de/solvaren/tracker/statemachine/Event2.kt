@@ -9,6 +9,7 @@ sealed class Event2 {
     object PauseRequested : Event2()
     object WakeUpRequested : Event2()
     object ResetRequested : Event2()
+    object ResumeRequested : Event2()
     object StandbyRequested : Event2()
     object DeepStandbyRequested : Event2()
     object IdleRequested : Event2()

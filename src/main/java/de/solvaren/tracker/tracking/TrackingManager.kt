@@ -109,8 +109,9 @@ internal class TrackingManager @Inject constructor(
         // Schedule Event Batch Work.
         eventBatchTransmitterWorkManager.schedule(settings.isWifiOnlyDataTransfer(), force = true)
 
-        // Trigger state update.
+        // Trigger state update: a stopped tracker starts, a paused one resumes.
         stateController.requestReset(ToggleTracking.Reason.FORCE)
+        stateController.resumeTracking(ToggleTracking.Reason.FORCE)
     }
 
     @Deprecated("This function is deprecated and might be removed in the future.")
@@ -259,7 +260,7 @@ internal class TrackingManager @Inject constructor(
         } else {
             // Resumes with the reason stored in the session.
             val reason = session.interruptionReason
-            stateController.requestReset(reason)
+            stateController.resumeTracking(reason)
         }
     }
 }

@@ -24,7 +24,7 @@ class StateMachineFactoryTest {
     private val states = listOf(State.Shutdown, State.Tracking, State.Standby, State.Idle, State.Paused)
     private val requests = listOf(
         Event2.TrackingRequested, Event2.StopRequested, Event2.PauseRequested, Event2.WakeUpRequested,
-        Event2.ResetRequested, Event2.StandbyRequested, Event2.DeepStandbyRequested, Event2.IdleRequested,
+        Event2.ResetRequested, Event2.ResumeRequested, Event2.StandbyRequested, Event2.DeepStandbyRequested, Event2.IdleRequested,
     )
 
     /** The allowed transitions; every other pair is ignored. */
@@ -42,7 +42,7 @@ class StateMachineFactoryTest {
         (State.Idle to Event2.PauseRequested) to (State.Paused to Effect.StopTracking),
         (State.Idle to Event2.WakeUpRequested) to (State.Tracking to Effect.ExitStandby),
         (State.Paused to Event2.TrackingRequested) to (State.Shutdown to Effect.DisableTracking),
-        (State.Paused to Event2.ResetRequested) to (State.Tracking to Effect.StartTracking),
+        (State.Paused to Event2.ResumeRequested) to (State.Tracking to Effect.StartTracking),
     )
 
     @Test fun everyRequestInEveryState() {

@@ -42,7 +42,7 @@ public final class LocationServiceReceiver extends BroadcastReceiver {
       disabledSent = true;
       enabledSent = false;
     } else if (enabled && !enabledSent) {
-      trackingController.requestReset(reason);
+      trackingController.resumeTracking(reason);
 
       enabledSent = true;
       disabledSent = false;
