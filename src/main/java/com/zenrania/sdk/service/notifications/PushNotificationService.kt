@@ -45,11 +45,10 @@ class PushNotificationService : MessagingService() {
             Changers.appName + ".notification_channel_info"
 
         /**
-         * The seed is fixed, so the sequence of notification ids is the same in every process. Ids
-         * only need to differ within one run so that each notify call adds a new entry instead of
-         * replacing the last one.
+         * Seeded anew in every process, so a new notification adds an entry beside those an
+         * earlier process left shown instead of replacing one of them.
          */
-        private val random = Random(42)
+        private val random = Random.Default
 
         private val DATA = "data"
 

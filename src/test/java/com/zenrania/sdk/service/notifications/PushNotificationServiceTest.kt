@@ -7,6 +7,7 @@ import android.app.PendingIntent
 import android.graphics.Bitmap
 import android.os.Bundle
 import com.google.firebase.messaging.RemoteMessage
+import com.pusher.pushnotifications.fcm.MessagingService
 import com.sun.net.httpserver.HttpServer
 import com.zenrania.sdk.R
 import com.zenrania.sdk.activity.WebActivity
@@ -36,8 +37,19 @@ class PushNotificationServiceTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
-    private fun receive(message: RemoteMessage) =
-        Robolectric.buildService(PushNotificationService::class.java).create().get().onMessageReceived(message)
+    private fun receive(message: RemoteMessage, service: Class<out MessagingService> = PushNotificationService::class.java) =
+        Robolectric.buildService(service).create().get().onMessageReceived(message)
+
+    /** The service's class as a new process loads it: its static fields start afresh. */
+    @Suppress("UNCHECKED_CAST")
+    private fun serviceOfANewProcess(): Class<out MessagingService> {
+        val name = PushNotificationService::class.java.name
+        val parent = PushNotificationService::class.java.classLoader!!
+        val bytes = parent.getResourceAsStream(name.replace('.', '/') + ".class")!!.use { it.readBytes() }
+        return object : ClassLoader(parent) {
+            val type = defineClass(name, bytes, 0, bytes.size)
+        }.type as Class<out MessagingService>
+    }
 
     /** As Firebase delivers a message with a notification payload ("gcm.n.*" keys beside the data). */
     private fun message(vararg entries: Pair<String, String>) =
@@ -55,6 +67,11 @@ class PushNotificationServiceTest {
         assertNotEquals(0, shadowOf(n.contentIntent).flags and (PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_MUTABLE))
         n.contentIntent.send()
         assertEquals(WebActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+
+        // A message in each of two later processes adds an entry beside the one still shown.
+        receive(RemoteMessage.Builder("s").addData("title", "T2").build(), serviceOfANewProcess())
+        receive(RemoteMessage.Builder("s").addData("title", "T3").build(), serviceOfANewProcess())
+        assertEquals(setOf("T", "T2", "T3"), notifications.map { it.extras.getString(Notification.EXTRA_TITLE) }.toSet())
     }
 
     @Test fun notificationPayloadGivesTitleAndBigText() {
