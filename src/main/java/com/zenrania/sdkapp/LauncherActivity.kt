@@ -156,11 +156,18 @@ class LauncherActivity : AppCompatActivity() {
     }
 
     /**
-     * Drops every pending delayed start, so leaving before 2 s cancels navigation; onStart
-     * schedules it again on return.
+     * Drops every pending delayed start, so leaving before 2 s cancels navigation; onResume
+     * schedules it again on return, also when the launcher was paused without being stopped.
      */
     override fun onPause() {
         super.onPause()
         handler.removeCallbacksAndMessages(null)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (!BuildConfig.WAIT_FOR_USER) {
+            startAppWithDelay()
+        }
     }
 }

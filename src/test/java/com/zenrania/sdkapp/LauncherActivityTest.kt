@@ -84,6 +84,11 @@ class LauncherActivityTest {
         idle(5_000)
         assertNull(shadowOf(launcher).nextStartedActivity)
         assertFalse(launcher.isFinishing)
+
+        // Back from a pause that did not stop it (the share chooser), the start is queued again.
+        controller.resume()
+        idle(2_000)
+        assertOpenedWebScreen()
     }
 
     @Test fun launchButtonOpensWebScreen() {
