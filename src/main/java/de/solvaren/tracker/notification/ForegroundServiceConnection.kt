@@ -90,10 +90,12 @@ class ForegroundServiceConnection @Inject constructor(
         }
 
         override fun onServiceDisconnected(className: ComponentName) {
-            // On an unexpected disconnect the lock is dropped; bound becomes false, so a later
-            // bind binds again.
+            // On an unexpected disconnect the lock is dropped. The binding stays registered and
+            // Android reconnects it when the service runs again, so it still counts as bound and
+            // unbind still releases it.
             wakeLockManager.releaseWakeLock()
             clearBinder()
+            bound = true
         }
     }
 

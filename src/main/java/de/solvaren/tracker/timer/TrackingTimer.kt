@@ -40,9 +40,11 @@ class TrackingTimer @Inject constructor(
             delay(delayMs)
             withContext(contextProvider.mainContext) {
                 // Reads the listener at fire time, so a stopTimer during the delay means no tick.
-                timerListener?.tick()
-                // Cleared after the tick, so each start notifies at most once.
+                val listener = timerListener
+                // Cleared before the tick, so each start notifies at most once and a start from
+                // inside the tick keeps its listener.
                 timerListener = null
+                listener?.tick()
             }
         }
     }

@@ -15,7 +15,7 @@ internal fun format(millis: Long, timezone: TimeZone = TimeZone.getDefault()): S
     // A new formatter is built on each call because SimpleDateFormat is not thread-safe; sharing
     // one across threads could corrupt output.
     return try {
-        val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
+        val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT)
         format.timeZone = timezone
         format.format(millis)
     } catch (ex: IllegalArgumentException) {

@@ -9,8 +9,13 @@ import de.solvaren.tracker.TransmissionEvent
 import de.solvaren.tracker.event.factory.EventStorage
 import de.solvaren.tracker.events.TransmissionBusEvent
 import de.solvaren.tracker.internal.commons.identity.DeviceIdentity
+import de.solvaren.tracker.internal.core.events.BaseEvent
 import de.solvaren.tracker.internal.core.events.batch.Debug
 import de.solvaren.tracker.tracking.util.EventPublisher
+import java.time.Instant
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
+import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.Subscribe
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.EventServer
+import testsupport.Device
 import testsupport.Events
 import testsupport.Events.sequentialId
 import testsupport.Events.times
@@ -71,6 +77,8 @@ class EventBatchUploaderTest {
     @Test fun uploadsStoredEventsWithTheToken() {
         server = Events.server("token-1")
         startWithEvents("token-1")
+        val messages = Device.messages()
+        Locale.setDefault(Locale("th", "TH")) // a device set to the Buddhist calendar
         upload()
 
         val batch = server.batches().single()
@@ -87,6 +95,10 @@ class EventBatchUploaderTest {
         assertEquals(1, server.batches().size)
         // The success reaches the app's callback, which records when it was transmitted.
         Host.idleUntil { Changers.sharedPrefs.lastTrasmitted != "n/a" }
+        // The tracker's observers get the upload's status with an ISO time.
+        val status = messages.single { it.type == BaseEvent.Type.Transmission }
+        assertEquals(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss").withZone(ZoneId.systemDefault())
+            .format(Instant.ofEpochMilli(status.trackedAtMs)), status.properties["at"])
     }
 
     @Test fun batchesGoOldestFirstWithinTheLimitAndAreNumbered() {

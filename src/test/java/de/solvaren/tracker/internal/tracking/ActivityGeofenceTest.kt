@@ -4,7 +4,9 @@ import android.app.Application
 import android.app.PendingIntent
 import android.os.SystemClock
 import com.google.android.gms.location.DetectedActivity
+import de.solvaren.tracker.dispatch.ContextProvider
 import de.solvaren.tracker.timer.ClockTickListener
+import de.solvaren.tracker.timer.TrackingTimer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -71,6 +73,17 @@ class ActivityGeofenceTest {
 
         activeIntervalPasses()
         assertEquals(listOf("Standby", "Idle", "Standby"), Device.states(messages))
+    }
+
+    /** The activity tracker's timer: a listener may arm it again from its tick, and that start ticks too. */
+    @Test fun timerArmedFromItsTickTicksAgain() {
+        val timer = TrackingTimer(ContextProvider())
+        val ticks = mutableListOf<String>()
+        timer.startTimer(1, ClockTickListener {
+            ticks += "first"
+            timer.startTimer(1, ClockTickListener { ticks += "again" })
+        })
+        Host.idleUntil { ticks == listOf("first", "again") }
     }
 
     /**

@@ -20,10 +20,9 @@ class Cluster(
         private set
 
     /**
-     * Built once at construction, so these values describe the cluster holding only its first
-     * point and do not follow later addWaypoint calls.
+     * Built on each read, so these values follow the waypoints added so far.
      */
-    override val properties = mapOf(
+    override val properties get() = mapOf(
         "lat" to latitude, // Centroid latitude
         "lon" to longitude, // Centroid longitude
         "dep" to endMs, // Departure time

@@ -1,6 +1,7 @@
 package de.solvaren.tracker.internal.core.events.system
 
 import de.solvaren.tracker.internal.core.events.BaseEvent
+import kotlin.math.abs
 
 class Step(
     override val trackedAtMs: Long,
@@ -15,9 +16,8 @@ class Step(
     override val properties = mapOf("count" to count)
 
     fun isWithin(other: Step, maxAgeDifferenceMs: Long): Boolean {
-        // Signed difference: if other is newer the result is negative and always passes, e.g. 1000
-        // minus 5000 gives -4000.
-        val ageDifferenceMs = this.trackedAtMs - other.trackedAtMs
+        // Either step may be the newer one, e.g. 1000 and 5000 are 4000 apart.
+        val ageDifferenceMs = abs(this.trackedAtMs - other.trackedAtMs)
 
         return ageDifferenceMs <= maxAgeDifferenceMs
     }
