@@ -92,10 +92,12 @@ class ForegroundServiceConnection @Inject constructor(
         override fun onServiceDisconnected(className: ComponentName) {
             // On an unexpected disconnect the lock is dropped. The binding stays registered and
             // Android reconnects it when the service runs again, so it still counts as bound and
-            // unbind still releases it.
+            // unbind still releases it. After our own unbind the binder is already cleared, so the
+            // connection stays unbound and the next bind binds again.
             wakeLockManager.releaseWakeLock()
+            val connected = service != null
             clearBinder()
-            bound = true
+            bound = connected
         }
     }
 

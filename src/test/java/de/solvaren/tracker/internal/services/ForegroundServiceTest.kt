@@ -3,6 +3,8 @@ package de.solvaren.tracker.internal.services
 import android.app.Application
 import android.app.NotificationManager
 import de.solvaren.tracker.Settings
+import de.solvaren.tracker.control.TrackingController2
+import de.solvaren.tracker.internal.core.events.batch.ToggleStandby
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -48,5 +50,18 @@ class ForegroundServiceTest {
         Host.idleUntil { true }
         assertNull(notifications.getNotification(NOTIFICATION_ID))
         assertFalse(wakeLock.isHeld)
+    }
+
+    /** Job 8: woken from standby, tracking binds again, shows the notification and takes the lock. */
+    @Test fun trackingAgainAfterStandbyHoldsTheForegroundServiceAndWakeLock() {
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        Device.trackSavingBattery(app)
+        Host.idleUntil { notifications.getNotification(NOTIFICATION_ID) != null }
+        Device.standby()
+        Host.idleUntil { notifications.getNotification(NOTIFICATION_ID) == null }
+
+        Host.graph<TrackingController2>("trackingController").requestWakeUp(ToggleStandby.Reason.CLUSTER)
+        Host.idleUntil { notifications.getNotification(NOTIFICATION_ID) != null }
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld)
     }
 }
