@@ -94,24 +94,24 @@ class LauncherActivity : AppCompatActivity() {
 
         // Share is wired only for a real uuid; the "n/a" placeholder stays unclickable.
         val uuid = if (Changers.isUserAuthenticated()) {
-            val u = Changers.getUuid()
-            uuidTextView.setOnClickListener { share(u) }
-            u
+            val userUuid = Changers.getUuid()
+            uuidTextView.setOnClickListener { share(userUuid) }
+            userUuid
         } else {
             "n/a"
         }
 
         uuidTextView.text = uuid
-        val tu = Changers.getTrackingUuid()
+        val trackingUuid = Changers.getTrackingUuid()
 
         // A blank tracking uuid counts as absent and shows "n/a" without a share action.
-        val tid = if (tu.isNotBlank()) {
-            trackingTextView.setOnClickListener { share(tu) }
-            tu
+        val trackingText = if (trackingUuid.isNotBlank()) {
+            trackingTextView.setOnClickListener { share(trackingUuid) }
+            trackingUuid
         } else {
             "n/a"
         }
-        trackingTextView.text = tid
+        trackingTextView.text = trackingText
 
         if (!BuildConfig.WAIT_FOR_USER) {
             startAppWithDelay()
