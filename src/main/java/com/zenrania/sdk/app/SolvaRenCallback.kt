@@ -15,7 +15,7 @@ object SolvaRenCallback: SolvaRen.Callback {
 
     /**
      * Every event records the time it arrived, formatted in the device time zone, in short style
-     * rather than ISO despite the name.
+     * rather than ISO.
      */
     override fun onEvent(event: Event) {
         Logger.logIfDebug(TAG, "GOT EVENT: $event")
@@ -24,13 +24,13 @@ object SolvaRenCallback: SolvaRen.Callback {
         val tz = TimeZone.getDefault()
         dtFormatter.timeZone = tz
         val now = Date()
-        val nowAsIso = dtFormatter.format(now)
-        Changers.sharedPrefs.lastEvent = nowAsIso
+        val timestamp = dtFormatter.format(now)
+        Changers.sharedPrefs.lastEvent = timestamp
         // Only a successful transmission updates the last-transmitted time; errors and other
         // events are just logged.
         when (event) {
             is TransmissionEvent.Success -> {
-                Changers.sharedPrefs.lastTrasmitted = nowAsIso
+                Changers.sharedPrefs.lastTrasmitted = timestamp
                 Logger.logIfDebug(TAG, "TRANSMISSION SUCCESS")
             }
             is TransmissionEvent.Error -> Logger.logIfDebug(TAG, "TRANSMISSION ERROR")
