@@ -97,7 +97,7 @@ class WebActivity : AppCompatActivity() {
         return InitData(
             token = prefs.userToken.token,
             solvaren = InitData.SolvaRenData(
-                lastTransmitted = prefs.lastTrasmitted,
+                lastTransmitted = prefs.lastTransmitted,
                 lastEvent = prefs.lastEvent
             ),
             headers = InitData.Headers(xAgent = "android", xApp = packageName),

@@ -30,7 +30,7 @@ object SolvaRenCallback: SolvaRen.Callback {
         // events are just logged.
         when (event) {
             is TransmissionEvent.Success -> {
-                Changers.sharedPrefs.lastTrasmitted = timestamp
+                Changers.sharedPrefs.lastTransmitted = timestamp
                 Logger.logIfDebug(TAG, "TRANSMISSION SUCCESS")
             }
             is TransmissionEvent.Error -> Logger.logIfDebug(TAG, "TRANSMISSION ERROR")

@@ -31,7 +31,7 @@ class Prefs(context: Context) {
     /**
      * Reads "n/a" until a value has been written.
      */
-    var lastTrasmitted: String
+    var lastTransmitted: String
         get() = prefs.getString(LAST_TRANSMITTED, "n/a") ?: "n/a"
         set(value) {
             prefs.edit().putString(LAST_TRANSMITTED, value).apply()

@@ -73,7 +73,7 @@ class WebActivityTest {
     }
 
     @Test fun storesAndAnswersFromPrefs() {
-        prefs.lastTrasmitted = "yesterday"
+        prefs.lastTransmitted = "yesterday"
         send("""{"type":"pp_accepted"}""")
         send("""{"type":"update_token","new_token":"T-2","uuid":"U-2"}""")
         assertEquals(UserToken("T-2", "U-2"), prefs.userToken)

@@ -71,13 +71,13 @@ class PrefsTest {
     @Test fun trackerEventsStampLastEventAndOnlySuccessStampsLastTransmitted() {
         val bus: EventBus = Host.graph("eventBus")
         val prefs = Changers.sharedPrefs
-        assertEquals(listOf("n/a", "n/a"), listOf(prefs.lastEvent, prefs.lastTrasmitted))
+        assertEquals(listOf("n/a", "n/a"), listOf(prefs.lastEvent, prefs.lastTransmitted))
 
         bus.post(TransmissionBusEvent(TransmissionEvent.Error(1, 500, "down")))
         assertNotEquals("n/a", prefs.lastEvent)
-        assertEquals("n/a", prefs.lastTrasmitted)
+        assertEquals("n/a", prefs.lastTransmitted)
 
         bus.post(TransmissionBusEvent(TransmissionEvent.Success(2, 0, 1)))
-        assertEquals(prefs.lastEvent, prefs.lastTrasmitted)
+        assertEquals(prefs.lastEvent, prefs.lastTransmitted)
     }
 }

@@ -94,7 +94,7 @@ class EventBatchUploaderTest {
         upload()
         assertEquals(1, server.batches().size)
         // The success reaches the app's callback, which records when it was transmitted.
-        Host.idleUntil { Changers.sharedPrefs.lastTrasmitted != "n/a" }
+        Host.idleUntil { Changers.sharedPrefs.lastTransmitted != "n/a" }
         // The tracker's observers get the upload's status with an ISO time.
         val status = messages.single { it.type == BaseEvent.Type.Transmission }
         assertEquals(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss").withZone(ZoneId.systemDefault())
@@ -132,7 +132,7 @@ class EventBatchUploaderTest {
         )
         assertEquals(listOf(1L, 2L, 3L), pending())
         Host.idleUntil { Changers.sharedPrefs.lastEvent != "n/a" }
-        assertEquals("n/a", Changers.sharedPrefs.lastTrasmitted)
+        assertEquals("n/a", Changers.sharedPrefs.lastTransmitted)
 
         // Once accepted, the kept events go under the same sequential id.
         server.stop()
