@@ -136,14 +136,14 @@ class NotificationTypeAdapter : TypeAdapter<Notification>() {
     }
 
     private fun parseCommunity(jsonObject: JsonObject?) = try {
-        jsonObject?.asJsonObject?.let { gson.fromJson(it, Community::class.java) }
+        jsonObject?.let { gson.fromJson(it, Community::class.java) }
     } catch (t: Throwable) {
         Log.e(NotificationTypeAdapter::class.simpleName, "CANNOT PARSE Notification.EntityReference from $jsonObject", t)
         null
     }
 
     private fun parseInvitedUser(jsonObject: JsonObject?) = try {
-        jsonObject?.getAsJsonObject("invited_user")?.asJsonObject?.let { gson.fromJson(it, Invitee::class.java) }
+        jsonObject?.getAsJsonObject("invited_user")?.let { gson.fromJson(it, Invitee::class.java) }
     } catch (t: Throwable) {
         Log.e(NotificationTypeAdapter::class.simpleName, "CANNOT PARSE Notification.EntityReference from $jsonObject", t)
         null
