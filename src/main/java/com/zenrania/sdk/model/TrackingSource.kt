@@ -29,6 +29,6 @@ enum class TrackingSource(val code: Int) {
         // Looked up by code; a null or unknown code falls back to MANUAL.
         private val map = values().associateBy(TrackingSource::code)
 
-        fun fromCode(type: Int?): TrackingSource = map[type] ?: MANUAL
+        fun fromCode(code: Int?): TrackingSource = map[code] ?: MANUAL
     }
 }
