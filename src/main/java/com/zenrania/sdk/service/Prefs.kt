@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.zenrania.sdk.model.ClientToken
 import com.zenrania.sdk.model.SolvaRenToken
+import com.zenrania.sdk.model.TrackingSource
 import com.zenrania.sdk.model.NotificationCredentials
 import com.zenrania.sdk.model.UserToken
 import de.solvaren.tracker.SolvaRen
@@ -79,7 +80,7 @@ class Prefs(context: Context) {
      * Defaults to 1 when nothing has been stored.
      */
     var trackingSource
-        get() = prefs.getInt(TRACKING_SOURCE, 1)
+        get() = prefs.getInt(TRACKING_SOURCE, TrackingSource.MANUAL.code)
         set(value) {
             prefs.edit().putInt(TRACKING_SOURCE, value).commit()
         }
