@@ -59,9 +59,9 @@ class Prefs(context: Context) {
      */
     var solvaRenToken: SolvaRenToken
         get() {
-            val solvaRenToken = prefs.getString(MOTION_TAG_TOKEN, "") ?: ""
+            val accessToken = prefs.getString(MOTION_TAG_TOKEN, "") ?: ""
             val solvaRenId = prefs.getString(MOTION_TAG_ID, "") ?: ""
-            return SolvaRenToken(solvaRenToken, solvaRenId)
+            return SolvaRenToken(accessToken, solvaRenId)
         }
         set(value) {
             prefs.edit().putString(MOTION_TAG_TOKEN, value.accessToken)
