@@ -21,7 +21,7 @@ class ReceiversTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
 
-    /** Job 9: after a boot the tracker leaves standby and tracks again. */
+    /** After a boot the tracker leaves standby and tracks again. */
     @Test fun bootWakesTheTracker() {
         val messages = Device.trackSavingBattery(app)
         Device.standby()

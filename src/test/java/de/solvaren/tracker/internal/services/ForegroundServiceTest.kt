@@ -34,7 +34,7 @@ class ForegroundServiceTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
     /**
-     * Job 8: tracking binds the foreground service, which shows the app's notification and holds
+     * Tracking binds the foreground service, which shows the app's notification and holds
      * a partial wake lock; standby stops both.
      */
     @Test fun trackingHoldsTheForegroundServiceAndWakeLock() {
@@ -52,7 +52,7 @@ class ForegroundServiceTest {
         assertFalse(wakeLock.isHeld)
     }
 
-    /** Job 8: woken from standby, tracking binds again, shows the notification and takes the lock. */
+    /** Woken from standby, tracking binds again, shows the notification and takes the lock. */
     @Test fun trackingAgainAfterStandbyHoldsTheForegroundServiceAndWakeLock() {
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         Device.trackSavingBattery(app)

@@ -45,7 +45,7 @@ class ActivityGeofenceTest {
     private fun mutable(name: String) =
         shadowOf(Host.graph<PendingIntent>(name)).flags and PendingIntent.FLAG_MUTABLE != 0
 
-    /** Job 3: a moving transition is stored, idles standby and after the active interval wakes. */
+    /** A moving transition is stored, idles standby and after the active interval wakes. */
     @Test fun movingTransitionWakesAfterActiveInterval() {
         val messages = Device.trackSavingBattery(app)
         Device.standby()
@@ -62,7 +62,7 @@ class ActivityGeofenceTest {
         Host.idleUntil { "false ACTIVITY_TRANSITION" in Device.toggles("standby") }
     }
 
-    /** Job 3: STILL ends the idle spell and drops the pending moving transition. */
+    /** STILL ends the idle spell and drops the pending moving transition. */
     @Test fun stillCancelsTheMovingTransition() {
         val messages = Device.trackSavingBattery(app)
         Device.standby()
@@ -87,7 +87,7 @@ class ActivityGeofenceTest {
     }
 
     /**
-     * Job 4: standby arms WAKE_EXIT around the last position; its exit is stored, wakes the
+     * Standby arms WAKE_EXIT around the last position; its exit is stored, wakes the
      * tracker and re-arms the fence where it fired. An error from Play services changes nothing.
      */
     @Test fun wakeExitGeofenceWakesTheTracker() {
