@@ -3,7 +3,7 @@ package de.solvaren.tracker.internal.network
 import de.solvaren.tracker.TransmissionEvent
 import de.solvaren.tracker.internal.commons.identity.IdGenerator
 import de.solvaren.tracker.internal.commons.identity.TokenManager
-import de.solvaren.tracker.internal.core.events.system.TransmissionEvent2
+import de.solvaren.tracker.internal.core.events.system.Transmission
 import de.solvaren.tracker.core.NetworkStateChecker
 import de.solvaren.tracker.factories.EventLogger
 import de.solvaren.tracker.events.TransmissionBusEvent
@@ -161,7 +161,7 @@ internal class EventBatchUploader @Inject constructor(
     }
 
     private fun publishUploadStatus(timeMs: Long, success: Boolean) {
-        val event = TransmissionEvent2(timeMs, success)
+        val event = Transmission(timeMs, success)
         messenger.send(event)
     }
 

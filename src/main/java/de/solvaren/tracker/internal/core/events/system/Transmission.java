@@ -12,14 +12,14 @@ import kotlin.collections.MapsKt;
  * Immutable record of one transmission attempt, exposed as a Transmission event with "at" and
  * "success" properties.
  */
-public final class TransmissionEvent2 implements BaseEvent {
+public final class Transmission implements BaseEvent {
 
     private final boolean successful;
     private final long trackedAtMs;
     private final Type type = Type.Transmission;
     private final Map<String, Object> data;
 
-    public TransmissionEvent2(long trackedAtMs, boolean successful) {
+    public Transmission(long trackedAtMs, boolean successful) {
         this.trackedAtMs = trackedAtMs;
         this.successful = successful;
 
@@ -49,8 +49,8 @@ public final class TransmissionEvent2 implements BaseEvent {
     public boolean equals(Object o) {
         // Equality covers only trackedAtMs and successful; type and data follow from those two.
         if (this != o) {
-            if (o instanceof TransmissionEvent2) {
-                TransmissionEvent2 other = (TransmissionEvent2) o;
+            if (o instanceof Transmission) {
+                Transmission other = (Transmission) o;
                 return this.getTrackedAtMs() == other.getTrackedAtMs() && this.successful == other.successful;
             } else {
                 return false;
