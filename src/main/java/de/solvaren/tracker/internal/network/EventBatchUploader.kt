@@ -41,14 +41,14 @@ internal class EventBatchUploader @Inject constructor(
     }
 
     private var retryCount = INITIAL_RETRY_COUNT
-    private var uploadEnabled = false
+    private var wifiOnly = false
 
     /**
-     * Offline-blocked only while uploading is enabled; when disabled, a missing Wi-Fi connection
-     * does not block.
+     * Offline-blocked only for a Wi-Fi-only upload; otherwise a missing Wi-Fi connection does not
+     * block.
      */
     private val isOfflineBlocked
-        get() = uploadEnabled && !connectivityServiceManager.isOnWifi()
+        get() = wifiOnly && !connectivityServiceManager.isOnWifi()
 
     private val hasReachedRetryLimit
         get() = retryCount >= 5
@@ -59,20 +59,20 @@ internal class EventBatchUploader @Inject constructor(
     // One upload at a time, so concurrent workers never send the same events twice.
     private val uploadLock = Mutex()
 
-    suspend fun setUploadEnabled(
+    suspend fun uploadPending(
         timeMs: Long,
-        enabled: Boolean,
+        wifiOnly: Boolean,
         eventCountLimit: Int = 20_000,
-        secondBatchSize: Int? = null,
+        singleBatchSize: Int? = null,
     ) = uploadLock.withLock {
         // Each call starts a fresh retry budget, so a caller can resume after the limit was
         // reached.
         retryCount = INITIAL_RETRY_COUNT
-        uploadEnabled = enabled
+        this.wifiOnly = wifiOnly
 
         // A given batch size means a single upload attempt instead of draining all pending events.
-        if (secondBatchSize != null) {
-            flushPending(timeMs, secondBatchSize)
+        if (singleBatchSize != null) {
+            flushPending(timeMs, singleBatchSize)
             return@withLock
         }
 

@@ -61,7 +61,7 @@ internal class EventBatchTransmitterWorker(
         if (!connectivityServiceManager.isOnWifi() && wifiOnly) return Result.success()
         // Wall-clock timing that covers only the upload call, apart from timeController.
         val start = System.currentTimeMillis()
-        transmitter.setUploadEnabled(timeMs = currentTime, enabled = wifiOnly)
+        transmitter.uploadPending(timeMs = currentTime, wifiOnly = wifiOnly)
         val end = System.currentTimeMillis()
 
         debugger.log(Topic.PERFORMANCE, "Transmission duration: ${end - start} ms")

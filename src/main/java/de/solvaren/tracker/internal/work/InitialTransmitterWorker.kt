@@ -41,7 +41,7 @@ internal class InitialTransmitterWorker(
         delay(DELAY.toLong())
         // Ignores any Wi-Fi restriction. trackedAtMs is the time read before the delay, about 10 s
         // earlier than the upload.
-        transmitterEvent.setUploadEnabled(currentTime, enabled = false, secondBatchSize = 1)
+        transmitterEvent.uploadPending(currentTime, wifiOnly = false, singleBatchSize = 1)
         return Result.success()
     }
 

@@ -69,7 +69,7 @@ class EventBatchUploaderTest {
     }
 
     private fun upload(limit: Int = 20_000) = runBlocking {
-        Host.graph<EventBatchUploader>("eventUploader").setUploadEnabled(timeMs = UNTIL, enabled = false, eventCountLimit = limit)
+        Host.graph<EventBatchUploader>("eventUploader").uploadPending(timeMs = UNTIL, wifiOnly = false, eventCountLimit = limit)
     }
 
     private fun pending() = runBlocking { storage().loadBatch(UNTIL, 100) }.map { it.trackedAtMs }
