@@ -56,7 +56,7 @@ internal class EventBatchTransmitterWorker(
         // Emitted on every run, including runs skipped for lack of Wi-Fi.
         emitTrackedTimeEvent(currentTime)
         // A missing key means false, so upload on any network.
-        val wifiOnly = inputData.getBoolean("extra_wifi_only", false)
+        val wifiOnly = inputData.getBoolean(EventBatchTransmitterScheduler.EXTRA_WIFI_ONLY, false)
         // Nothing to do when uploads are restricted to Wi-Fi and Wi-Fi is not available.
         if (!connectivityServiceManager.isOnWifi() && wifiOnly) return Result.success()
         // Wall-clock timing that covers only the upload call, apart from timeController.

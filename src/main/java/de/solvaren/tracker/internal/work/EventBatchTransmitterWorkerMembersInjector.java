@@ -14,7 +14,7 @@ import de.solvaren.tracker.internal.persistence.database.DatabaseProvider;
 import javax.inject.Provider;
 
 /**
- * Fills the seven injected fields of EventBatchTransmitterWorker; the names must match its fields.
+ * Fills the seven injected fields of EventBatchTransmitterWorker.
  */
 public final class EventBatchTransmitterWorkerMembersInjector implements MembersInjector<EventBatchTransmitterWorker> {
   private final Provider<Application> applicationProvider;

@@ -24,7 +24,7 @@ internal class InitialTransmitterWorker(
     lateinit var timeController: TimeController
 
     @Inject
-    lateinit var transmitterEvent: EventBatchUploader
+    lateinit var uploader: EventBatchUploader
 
     @Inject
     lateinit var messenger: Messenger
@@ -38,10 +38,10 @@ internal class InitialTransmitterWorker(
         emitTrackedTimeEvent(currentTime)
         // Waits 10 s (DELAY = 10_000 ms) before uploading. The suspend delay ends early if the
         // work is cancelled.
-        delay(DELAY.toLong())
+        delay(DELAY)
         // Ignores any Wi-Fi restriction. trackedAtMs is the time read before the delay, about 10 s
         // earlier than the upload.
-        transmitterEvent.uploadPending(currentTime, wifiOnly = false, singleBatchSize = 1)
+        uploader.uploadPending(currentTime, wifiOnly = false, singleBatchSize = 1)
         return Result.success()
     }
 
@@ -55,6 +55,6 @@ internal class InitialTransmitterWorker(
     }
 
     private companion object {
-        const val DELAY = 10_000
+        const val DELAY = 10_000L
     }
 }

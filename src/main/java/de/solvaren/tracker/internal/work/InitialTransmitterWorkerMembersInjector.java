@@ -9,7 +9,7 @@ import de.solvaren.tracker.internal.network.EventBatchUploader;
 import javax.inject.Provider;
 
 /**
- * The uploader binding is stored in the worker's networkClient field.
+ * The uploader binding is stored in the worker's uploader field.
  */
 public final class InitialTransmitterWorkerMembersInjector implements MembersInjector<InitialTransmitterWorker> {
   private final Provider<TimeController> clockProvider;
@@ -38,7 +38,7 @@ public final class InitialTransmitterWorkerMembersInjector implements MembersInj
 
   public static void injectNetworkClient(InitialTransmitterWorker instance,
       EventBatchUploader networkClient) {
-    instance.transmitterEvent = networkClient;
+    instance.uploader = networkClient;
   }
 
   public static void injectEventSink(InitialTransmitterWorker instance, Messenger eventSink) {
