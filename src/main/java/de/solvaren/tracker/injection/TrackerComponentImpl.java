@@ -569,8 +569,8 @@ public final class TrackerComponentImpl implements TrackerComponent {
    */
   @SuppressWarnings("unchecked")
   private StateForegroundService injectStateForegroundService(StateForegroundService instance) {
-    StateForegroundServiceInjector.injectStateManager(instance, notificationHelper.get());
-    StateForegroundServiceInjector.injectEventBus(instance, timeController.get());
+    StateForegroundServiceInjector.injectNotificationServiceManager(instance, notificationHelper.get());
+    StateForegroundServiceInjector.injectTimeController(instance, timeController.get());
     return instance;
   }
 

@@ -5,19 +5,15 @@ import de.solvaren.tracker.core.NotificationChannelValidator;
 import de.solvaren.tracker.clock.TimeController;
 
 /**
- * Setters for StateForegroundService; method names do not match what they set, so go by parameter
- * type.
+ * Setters for the injected fields of StateForegroundService.
  */
 public final class StateForegroundServiceInjector {
-  public static void injectStateManager(
+  public static void injectNotificationServiceManager(
       StateForegroundService instance, NotificationChannelValidator notificationServiceManager) {
     instance.notificationServiceManager = notificationServiceManager;
   }
 
-  /**
-   * Despite its name, this sets the TimeController.
-   */
-  public static void injectEventBus(StateForegroundService instance, TimeController timeController) {
+  public static void injectTimeController(StateForegroundService instance, TimeController timeController) {
     instance.timeController = timeController;
   }
 }
