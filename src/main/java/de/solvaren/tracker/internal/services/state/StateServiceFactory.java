@@ -34,11 +34,8 @@ public final class StateServiceFactory implements Factory<ForegroundServiceStart
     return new StateServiceFactory(application, stateProvider);
   }
 
-  /**
-   * The second parameter is named log but receives the ForegroundServiceConnection.
-   */
   public static ForegroundServiceStarter newInstance(
-      Application application, ForegroundServiceConnection log) {
-    return new ForegroundServiceStarter(application, log);
+      Application application, ForegroundServiceConnection connection) {
+    return new ForegroundServiceStarter(application, connection);
   }
 }
