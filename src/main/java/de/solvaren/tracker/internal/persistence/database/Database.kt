@@ -8,7 +8,7 @@ import de.solvaren.tracker.event.dao.RawQueryDao
  * Room database exposing the raw-query DAO and the event DAO.
  */
 abstract class Database : RoomDatabase() {
-    abstract fun sessionDao(): RawQueryDao
+    abstract fun rawQueryDao(): RawQueryDao
 
     abstract fun eventDao(): EventDao
 }

@@ -49,7 +49,7 @@ constructor(
 
     // Both DAOs are read at construction, which forces the lazy database to open when this
     // provider is created.
-    private val sessionDao: RawQueryDao = database.value.sessionDao()
+    private val rawQueryDao: RawQueryDao = database.value.rawQueryDao()
 
     private val entryDao: EventDao = database.value.eventDao()
 
@@ -64,7 +64,7 @@ constructor(
             return
         }
         database.value
-            .sessionDao()
+            .rawQueryDao()
             .queryCount(SimpleSQLiteQuery("VACUUM"))
     }
 

@@ -135,7 +135,7 @@ public final class Database_Impl extends Database {
   }
 
   @Override
-  public RawQueryDao sessionDao() {
+  public RawQueryDao rawQueryDao() {
     if (_rawQueryDao != null) {
       return _rawQueryDao;
     } else {
