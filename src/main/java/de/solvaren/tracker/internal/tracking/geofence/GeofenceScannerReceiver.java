@@ -11,7 +11,6 @@ import com.google.android.gms.location.GeofencingEvent;
 import de.solvaren.tracker.tracking.util.EventPublisher;
 import de.solvaren.tracker.events.GeofenceTriggerBusEvent;
 import de.solvaren.tracker.di.Tracker;
-import de.solvaren.tracker.injection.AppInjector;
 import de.solvaren.tracker.factories.EventLogger;
 import de.solvaren.tracker.clock.TimeController;
 import de.solvaren.tracker.internal.core.events.batch.GeofenceTrigger;
@@ -48,10 +47,9 @@ public final class GeofenceScannerReceiver extends BroadcastReceiver {
             return;
         }
 
-        final AppInjector tracker = Tracker.getInstance();
         // Injection must precede the parser, clock, logger and publisher use below; until then
         // those fields are null.
-        tracker.inject(this);
+        Tracker.getInstance().inject(this);
 
         GeofencingEvent geofencingEvent = this.geofenceEventParser.parse(intent);
         // On error only the code is logged and nothing is posted, so failed events never reach the
