@@ -5,6 +5,7 @@ import com.google.android.gms.location.ActivityRecognitionClient
 import com.google.android.gms.location.ActivityTransition
 import com.google.android.gms.location.ActivityTransitionEvent
 import com.google.android.gms.location.ActivityTransitionRequest
+import com.google.android.gms.location.DetectedActivity
 import dagger.Lazy
 import de.solvaren.tracker.tracking.util.EventPublisher
 import de.solvaren.tracker.tracking.util.TrackingConfig
@@ -64,11 +65,11 @@ internal class ActivityTransitionTracker @Inject constructor(
     private fun buildRequest(): ActivityTransitionRequest {
         val transitions = ArrayList<ActivityTransition>()
         // Enter transitions for each tracked activity type.
-        transitions += buildTransition(com.google.android.gms.location.DetectedActivity.WALKING)
-        transitions += buildTransition(com.google.android.gms.location.DetectedActivity.RUNNING)
-        transitions += buildTransition(com.google.android.gms.location.DetectedActivity.ON_BICYCLE)
-        transitions += buildTransition(com.google.android.gms.location.DetectedActivity.IN_VEHICLE)
-        transitions += buildTransition(com.google.android.gms.location.DetectedActivity.STILL)
+        transitions += buildTransition(DetectedActivity.WALKING)
+        transitions += buildTransition(DetectedActivity.RUNNING)
+        transitions += buildTransition(DetectedActivity.ON_BICYCLE)
+        transitions += buildTransition(DetectedActivity.IN_VEHICLE)
+        transitions += buildTransition(DetectedActivity.STILL)
         return ActivityTransitionRequest(transitions)
     }
 
@@ -122,8 +123,7 @@ internal class ActivityTransitionTracker @Inject constructor(
     fun onActivityTransitionEvent(event: ActivityTransitionBusEvent) {
         for (transitionEvent in event.result.transitionEvents) {
             // Skips the event that was already handled last.
-            val lastFragmentEvent = session.activityTransitionTimeNano
-            if (lastFragmentEvent == transitionEvent.elapsedRealTimeNanos) {
+            if (session.activityTransitionTimeNano == transitionEvent.elapsedRealTimeNanos) {
                 continue
             }
             handleTransitionEvent(transitionEvent)
@@ -184,7 +184,7 @@ internal class ActivityTransitionTracker @Inject constructor(
         return ActivityTransition.Builder()
             .setActivityType(activityType)
             .setActivityTransition(
-                com.google.android.gms.location.ActivityTransition.ACTIVITY_TRANSITION_ENTER
+                ActivityTransition.ACTIVITY_TRANSITION_ENTER
             ).build()
     }
 }
