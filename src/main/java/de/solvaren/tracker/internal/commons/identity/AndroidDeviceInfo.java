@@ -124,7 +124,7 @@ public final class AndroidDeviceInfo implements DeviceIdentity {
 
     @Override
     public String getOsVersion() {
-        return android.os.Build.VERSION.RELEASE;
+        return Build.VERSION.RELEASE;
     }
 
     @Override
