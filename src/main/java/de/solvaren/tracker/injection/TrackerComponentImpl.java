@@ -134,21 +134,21 @@ import de.solvaren.tracker.internal.tracking.geofence.GeofenceManagerFactory;
 import de.solvaren.tracker.internal.tracking.geofence.GeofenceScannerReceiver;
 import de.solvaren.tracker.internal.tracking.geofence.GeofenceScannerReceiverMembersInjector;
 import de.solvaren.tracker.internal.work.BatteryCheckScheduler;
+import de.solvaren.tracker.internal.work.BatteryCheckSchedulerFactory;
 import de.solvaren.tracker.internal.work.BatteryCheckerWorker;
 import de.solvaren.tracker.internal.work.BatteryCheckerWorkerMembersInjector;
 import de.solvaren.tracker.internal.work.EventBatchTransmitterScheduler;
+import de.solvaren.tracker.internal.work.EventBatchTransmitterSchedulerFactory;
 import de.solvaren.tracker.internal.work.EventBatchTransmitterWorker;
 import de.solvaren.tracker.internal.work.EventBatchTransmitterWorkerMembersInjector;
 import de.solvaren.tracker.internal.work.InitialTransmitterScheduler;
+import de.solvaren.tracker.internal.work.InitialTransmitterSchedulerFactory;
 import de.solvaren.tracker.internal.work.InitialTransmitterWorker;
 import de.solvaren.tracker.internal.work.InitialTransmitterWorkerMembersInjector;
 import de.solvaren.tracker.internal.work.PeriodicWorkScheduler;
 import de.solvaren.tracker.internal.work.PeriodicWorkSchedulerFactory;
-import de.solvaren.tracker.internal.work.SyncWorkFactory;
 import de.solvaren.tracker.internal.work.TrackerCheckerWorker;
 import de.solvaren.tracker.internal.work.TrackerCheckerWorkerMembersInjector;
-import de.solvaren.tracker.internal.work.WorkManagerDependencyFactory;
-import de.solvaren.tracker.internal.work.WorkerFactory;
 import de.solvaren.tracker.notification.ForegroundServiceConnection;
 import de.solvaren.tracker.notification.NotifierFactory;
 import de.solvaren.tracker.serialization.EventJson;
@@ -344,9 +344,9 @@ public final class TrackerComponentImpl implements TrackerComponent {
     this.workManager = DoubleCheck.provider(WorkManagerFactory.create(coreModuleParam, application));
     this.preferences = DoubleCheck.provider(PreferencesStoreFactory.create(coreModuleParam));
     this.eventBatchTransmitterScheduler = DoubleCheck.provider(
-        WorkManagerDependencyFactory.create(workManager, preferences));
+        EventBatchTransmitterSchedulerFactory.create(workManager, preferences));
     this.initialTransmitterScheduler = DoubleCheck.provider(
-        SyncWorkFactory.create(workManager));
+        InitialTransmitterSchedulerFactory.create(workManager));
     this.notificationManager = DoubleCheck.provider(
         NotificationManagerFactory.create(serviceModuleParam, application));
     this.versionChecker = DoubleCheck.provider(VersionCheckerFactory.create());
@@ -430,7 +430,7 @@ public final class TrackerComponentImpl implements TrackerComponent {
         SensorListenerFactory.create(sensorManager, timeController, trackingSettings, eventSink));
     this.trackerCheckerScheduler = DoubleCheck.provider(
         PeriodicWorkSchedulerFactory.create(workManager, preferences));
-    this.batteryCheckScheduler = DoubleCheck.provider(WorkerFactory.create(workManager,
+    this.batteryCheckScheduler = DoubleCheck.provider(BatteryCheckSchedulerFactory.create(workManager,
         preferences, eventStorage, eventPublisher, TimeKeeperFactory.getInstance()));
     // Takes the placeholder controller too, while the real controller below takes this manager:
     // this is the cycle that needs the delegate.

@@ -9,10 +9,10 @@ import javax.inject.Provider;
 /**
  * Produces InitialTransmitterScheduler, which needs only WorkManager.
  */
-public final class SyncWorkFactory implements Factory<InitialTransmitterScheduler> {
+public final class InitialTransmitterSchedulerFactory implements Factory<InitialTransmitterScheduler> {
   private final Provider<WorkManager> workManagerProvider;
 
-  public SyncWorkFactory(Provider<WorkManager> workManagerProvider) {
+  public InitialTransmitterSchedulerFactory(Provider<WorkManager> workManagerProvider) {
     this.workManagerProvider = workManagerProvider;
   }
 
@@ -21,8 +21,8 @@ public final class SyncWorkFactory implements Factory<InitialTransmitterSchedule
     return newInstance(workManagerProvider.get());
   }
 
-  public static SyncWorkFactory create(Provider<WorkManager> workManagerProvider) {
-    return new SyncWorkFactory(workManagerProvider);
+  public static InitialTransmitterSchedulerFactory create(Provider<WorkManager> workManagerProvider) {
+    return new InitialTransmitterSchedulerFactory(workManagerProvider);
   }
 
   public static InitialTransmitterScheduler newInstance(WorkManager workManager) {

@@ -12,10 +12,9 @@ import de.solvaren.tracker.event.factory.EventStorage;
 import javax.inject.Provider;
 
 /**
- * Despite the name, this produces BatteryCheckScheduler; newInstance's argument order must match
- * its constructor.
+ * Produces BatteryCheckScheduler; newInstance's argument order must match its constructor.
  */
-public final class WorkerFactory implements Factory<BatteryCheckScheduler> {
+public final class BatteryCheckSchedulerFactory implements Factory<BatteryCheckScheduler> {
   private final Provider<WorkManager> workManagerProvider;
 
   private final Provider<Session> preferencesProvider;
@@ -26,7 +25,7 @@ public final class WorkerFactory implements Factory<BatteryCheckScheduler> {
 
   private final Provider<ContextProvider> batteryProvider;
 
-  public WorkerFactory(Provider<WorkManager> workManagerProvider,
+  public BatteryCheckSchedulerFactory(Provider<WorkManager> workManagerProvider,
       Provider<Session> preferencesProvider, Provider<EventStorage> settingsProvider,
       Provider<EventPublisher> eventRecorderProvider,
       Provider<ContextProvider> batteryProvider) {
@@ -45,11 +44,11 @@ public final class WorkerFactory implements Factory<BatteryCheckScheduler> {
     return newInstance(workManagerProvider.get(), preferencesProvider.get(), settingsProvider.get(), eventRecorderProvider.get(), batteryProvider.get());
   }
 
-  public static WorkerFactory create(Provider<WorkManager> workManagerProvider,
+  public static BatteryCheckSchedulerFactory create(Provider<WorkManager> workManagerProvider,
       Provider<Session> preferencesProvider, Provider<EventStorage> settingsProvider,
       Provider<EventPublisher> eventRecorderProvider,
       Provider<ContextProvider> batteryProvider) {
-    return new WorkerFactory(workManagerProvider, preferencesProvider, settingsProvider, eventRecorderProvider, batteryProvider);
+    return new BatteryCheckSchedulerFactory(workManagerProvider, preferencesProvider, settingsProvider, eventRecorderProvider, batteryProvider);
   }
 
   public static BatteryCheckScheduler newInstance(WorkManager workManager, Session preferences,

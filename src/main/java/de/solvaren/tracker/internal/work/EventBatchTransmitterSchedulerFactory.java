@@ -11,12 +11,12 @@ import javax.inject.Provider;
 /**
  * Produces EventBatchTransmitterScheduler from WorkManager and Session.
  */
-public final class WorkManagerDependencyFactory implements Factory<EventBatchTransmitterScheduler> {
+public final class EventBatchTransmitterSchedulerFactory implements Factory<EventBatchTransmitterScheduler> {
   private final Provider<WorkManager> workManagerProvider;
 
   private final Provider<Session> preferencesProvider;
 
-  public WorkManagerDependencyFactory(Provider<WorkManager> workManagerProvider,
+  public EventBatchTransmitterSchedulerFactory(Provider<WorkManager> workManagerProvider,
       Provider<Session> preferencesProvider) {
     this.workManagerProvider = workManagerProvider;
     this.preferencesProvider = preferencesProvider;
@@ -27,9 +27,9 @@ public final class WorkManagerDependencyFactory implements Factory<EventBatchTra
     return newInstance(workManagerProvider.get(), preferencesProvider.get());
   }
 
-  public static WorkManagerDependencyFactory create(Provider<WorkManager> workManagerProvider,
+  public static EventBatchTransmitterSchedulerFactory create(Provider<WorkManager> workManagerProvider,
       Provider<Session> preferencesProvider) {
-    return new WorkManagerDependencyFactory(workManagerProvider, preferencesProvider);
+    return new EventBatchTransmitterSchedulerFactory(workManagerProvider, preferencesProvider);
   }
 
   public static EventBatchTransmitterScheduler newInstance(WorkManager workManager,
