@@ -105,12 +105,12 @@ import de.solvaren.tracker.injection.sensor.SensorListener;
 import de.solvaren.tracker.injection.sensor.SensorListenerFactory;
 import de.solvaren.tracker.internal.commons.identity.DeviceIdentity;
 import de.solvaren.tracker.internal.commons.identity.IdGenerator;
-import de.solvaren.tracker.internal.commons.identity.IdentityGeneratorFactory;
-import de.solvaren.tracker.internal.commons.identity.IdentityProviderFactory;
+import de.solvaren.tracker.internal.commons.identity.IdGeneratorFactory;
 import de.solvaren.tracker.internal.commons.identity.TokenManager;
-import de.solvaren.tracker.internal.network.ApiClientFactory;
+import de.solvaren.tracker.internal.commons.identity.TokenManagerFactory;
 import de.solvaren.tracker.internal.network.EventBatchApi;
 import de.solvaren.tracker.internal.network.EventBatchUploader;
+import de.solvaren.tracker.internal.network.EventBatchUploaderFactory;
 import de.solvaren.tracker.internal.persistence.database.Database;
 import de.solvaren.tracker.internal.persistence.database.DatabaseProvider;
 import de.solvaren.tracker.internal.receivers.BootAppUpdateReceiver;
@@ -118,15 +118,15 @@ import de.solvaren.tracker.internal.receivers.BootAppUpdateReceiverInjector;
 import de.solvaren.tracker.internal.receivers.LocationServiceReceiver;
 import de.solvaren.tracker.internal.receivers.LocationServiceReceiverInjector;
 import de.solvaren.tracker.internal.services.state.ForegroundServiceStarter;
+import de.solvaren.tracker.internal.services.state.ForegroundServiceStarterFactory;
 import de.solvaren.tracker.internal.services.state.StateForegroundService;
 import de.solvaren.tracker.internal.services.state.StateForegroundServiceInjector;
-import de.solvaren.tracker.internal.services.state.StateServiceFactory;
-import de.solvaren.tracker.internal.tracking.activity.ActivityDetectorFactory;
 import de.solvaren.tracker.internal.tracking.activity.ActivityResultExtractor;
 import de.solvaren.tracker.internal.tracking.activity.ActivityResultExtractorFactory;
 import de.solvaren.tracker.internal.tracking.activity.ActivityTransitionReceiver;
 import de.solvaren.tracker.internal.tracking.activity.ActivityTransitionReceiverInjector;
 import de.solvaren.tracker.internal.tracking.activity.ActivityTransitionTracker;
+import de.solvaren.tracker.internal.tracking.activity.ActivityTransitionTrackerFactory;
 import de.solvaren.tracker.internal.tracking.geofence.GeofenceEventParser;
 import de.solvaren.tracker.internal.tracking.geofence.GeofenceEventParserFactory;
 import de.solvaren.tracker.internal.tracking.geofence.GeofenceManager;
@@ -372,7 +372,7 @@ public final class TrackerComponentImpl implements TrackerComponent {
     // below holds its own via its singleton wrapper.
     this.notificationBuilder = NotifierFactory.create(application, settings, powerStateHelper);
     this.foregroundServiceStarter = DoubleCheck.provider(
-        StateServiceFactory.create(application, notificationBuilder));
+        ForegroundServiceStarterFactory.create(application, notificationBuilder));
     this.activityTransitionPendingIntent = DoubleCheck.provider(
         ActivityTransitionPendingIntentFactory.create(receiverModuleParam, application));
     this.databaseBuilder = DoubleCheck.provider(RoomDatabaseBuilderFactory.create(coreModuleParam, application));
@@ -398,7 +398,7 @@ public final class TrackerComponentImpl implements TrackerComponent {
     this.eventPublisher = DoubleCheck.provider(EventPublisherFactory.create(eventBus));
     // Takes the still-empty trackingController placeholder; safe only because the tracker is built
     // lazily after the delegate is set.
-    this.activityTracker = DoubleCheck.provider(ActivityDetectorFactory.create(activityTransitionPendingIntent,
+    this.activityTracker = DoubleCheck.provider(ActivityTransitionTrackerFactory.create(activityTransitionPendingIntent,
         trackingController, eventStorage, timeController, trackingSettings, activityRecognitionClient,
         transitionEventHandler, eventPublisher, preferences, TimeKeeperFactory.getInstance()));
     this.connectivityManager = DoubleCheck.provider(
@@ -448,11 +448,11 @@ public final class TrackerComponentImpl implements TrackerComponent {
     // Everything from here on is used only by injectors or by the executor, so it may follow the
     // delegate step.
     this.packageManager = DoubleCheck.provider(PackageManagerFactory.create(serviceModuleParam, application));
-    this.idGenerator = DoubleCheck.provider(IdentityGeneratorFactory.create(preferences));
+    this.idGenerator = DoubleCheck.provider(IdGeneratorFactory.create(preferences));
     this.deviceIdentity = DoubleCheck.provider(DeviceIdentityFactory.create(coreModuleParam, application,
         packageManager, preferences, idGenerator));
     this.identityProvider = DoubleCheck.provider(
-        IdentityProviderFactory.create(serializer, deviceIdentity, idGenerator, preferences));
+        TokenManagerFactory.create(serializer, deviceIdentity, idGenerator, preferences));
     // Lists the controller among its inputs; it is resolved only when the application instance is
     // injected, after initialize has finished.
     this.trackerExecutor = DoubleCheck.provider(TrackerFactory.create(eventBatchTransmitterScheduler,
@@ -463,7 +463,7 @@ public final class TrackerComponentImpl implements TrackerComponent {
     this.connectivityChecker = DoubleCheck.provider(NetworkStateCheckerFactory.create(connectivityManager));
     this.apiService = DoubleCheck.provider(NetworkClientFactory.create(stateModuleParam, versionChecker));
     this.eventConverter = DoubleCheck.provider(GzipRequestBuilderFactory.getInstance());
-    this.eventUploader = DoubleCheck.provider(ApiClientFactory.create(apiService, eventStorage, serializer,
+    this.eventUploader = DoubleCheck.provider(EventBatchUploaderFactory.create(apiService, eventStorage, serializer,
         connectivityChecker, eventConverter, identityProvider, idGenerator, eventPublisher, eventSink,
         eventLogger));
     this.batteryStatusReader = DoubleCheck.provider(

@@ -10,10 +10,10 @@ import javax.inject.Provider;
  * Dagger factory for IdGenerator; no scope is applied, so each get() creates a new generator over
  * the same Session provider.
  */
-public final class IdentityGeneratorFactory implements Factory<IdGenerator> {
+public final class IdGeneratorFactory implements Factory<IdGenerator> {
   private final Provider<Session> store;
 
-  public IdentityGeneratorFactory(Provider<Session> store) {
+  public IdGeneratorFactory(Provider<Session> store) {
     this.store = store;
   }
 
@@ -22,8 +22,8 @@ public final class IdentityGeneratorFactory implements Factory<IdGenerator> {
     return newInstance(store.get());
   }
 
-  public static IdentityGeneratorFactory create(Provider<Session> store) {
-    return new IdentityGeneratorFactory(store);
+  public static IdGeneratorFactory create(Provider<Session> store) {
+    return new IdGeneratorFactory(store);
   }
 
   /**

@@ -22,7 +22,7 @@ import javax.inject.Provider;
 /**
  * Factory for ActivityTransitionTracker; field names do not match their types, so match by type.
  */
-public final class ActivityDetectorFactory
+public final class ActivityTransitionTrackerFactory
     implements Factory<ActivityTransitionTracker> {
   private final Provider<PendingIntent> pendingIntentProvider;
 
@@ -44,7 +44,7 @@ public final class ActivityDetectorFactory
 
   private final Provider<ContextProvider> settingsProvider;
 
-  public ActivityDetectorFactory(
+  public ActivityTransitionTrackerFactory(
       Provider<PendingIntent> pendingIntentProvider,
       Provider<TrackingController2> eventBusProvider,
       Provider<EventStorage> configProvider,
@@ -84,7 +84,7 @@ public final class ActivityDetectorFactory
         settingsProvider.get());
   }
 
-  public static ActivityDetectorFactory create(
+  public static ActivityTransitionTrackerFactory create(
       Provider<PendingIntent> pendingIntentProvider,
       Provider<TrackingController2> eventBusProvider,
       Provider<EventStorage> configProvider,
@@ -95,7 +95,7 @@ public final class ActivityDetectorFactory
       Provider<EventPublisher> eventSinkProvider,
       Provider<Session> sessionProvider,
       Provider<ContextProvider> settingsProvider) {
-    return new ActivityDetectorFactory(
+    return new ActivityTransitionTrackerFactory(
         pendingIntentProvider,
         eventBusProvider,
         configProvider,

@@ -17,7 +17,7 @@ import javax.inject.Provider;
 /**
  * Dagger-style factory for EventBatchUploader; each get() pulls a fresh value from every provider.
  */
-public final class ApiClientFactory implements Factory<EventBatchUploader> {
+public final class EventBatchUploaderFactory implements Factory<EventBatchUploader> {
   /**
    * Field names do not match their types (authProvider holds EventStorage, tokenProvider holds
    * EventLogger); go by the type, not the name.
@@ -42,7 +42,7 @@ public final class ApiClientFactory implements Factory<EventBatchUploader> {
 
   private final Provider<EventLogger> tokenProvider;
 
-  public ApiClientFactory(
+  public EventBatchUploaderFactory(
       Provider<EventBatchApi> apiProvider,
       Provider<EventStorage> authProvider,
       Provider<EventJson> cacheProvider,
@@ -87,7 +87,7 @@ public final class ApiClientFactory implements Factory<EventBatchUploader> {
    * Static entry point used by the component to build the factory; it only stores the providers
    * and resolves nothing yet.
    */
-  public static ApiClientFactory create(
+  public static EventBatchUploaderFactory create(
       Provider<EventBatchApi> apiProvider,
       Provider<EventStorage> authProvider,
       Provider<EventJson> cacheProvider,
@@ -98,7 +98,7 @@ public final class ApiClientFactory implements Factory<EventBatchUploader> {
       Provider<EventPublisher> trackerProvider,
       Provider<Messenger> geoProvider,
       Provider<EventLogger> tokenProvider) {
-    return new ApiClientFactory(
+    return new EventBatchUploaderFactory(
         apiProvider,
         authProvider,
         cacheProvider,

@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Dagger factory for TokenManager; all four providers are resolved at each get(), yielding a new
  * manager every time.
  */
-public final class IdentityProviderFactory implements Factory<TokenManager> {
+public final class TokenManagerFactory implements Factory<TokenManager> {
   private final Provider<EventJson> context;
 
   private final Provider<DeviceIdentity> info;
@@ -20,7 +20,7 @@ public final class IdentityProviderFactory implements Factory<TokenManager> {
 
   private final Provider<Session> store;
 
-  public IdentityProviderFactory(
+  public TokenManagerFactory(
       Provider<EventJson> context,
       Provider<DeviceIdentity> info,
       Provider<IdGenerator> generator,
@@ -40,12 +40,12 @@ public final class IdentityProviderFactory implements Factory<TokenManager> {
         store.get());
   }
 
-  public static IdentityProviderFactory create(
+  public static TokenManagerFactory create(
       Provider<EventJson> context,
       Provider<DeviceIdentity> info,
       Provider<IdGenerator> generator,
       Provider<Session> store) {
-    return new IdentityProviderFactory(
+    return new TokenManagerFactory(
         context,
         info,
         generator,

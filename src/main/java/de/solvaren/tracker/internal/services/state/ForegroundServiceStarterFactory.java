@@ -12,13 +12,13 @@ import javax.inject.Provider;
  * Factory for ForegroundServiceStarter built from the Application and a
  * ForegroundServiceConnection.
  */
-public final class StateServiceFactory implements Factory<ForegroundServiceStarter> {
+public final class ForegroundServiceStarterFactory implements Factory<ForegroundServiceStarter> {
 
   private final Provider<Application> application;
 
   private final Provider<ForegroundServiceConnection> stateProvider;
 
-  public StateServiceFactory(
+  public ForegroundServiceStarterFactory(
       Provider<Application> application, Provider<ForegroundServiceConnection> stateProvider) {
     this.application = application;
     this.stateProvider = stateProvider;
@@ -29,9 +29,9 @@ public final class StateServiceFactory implements Factory<ForegroundServiceStart
     return newInstance(application.get(), stateProvider.get());
   }
 
-  public static StateServiceFactory create(
+  public static ForegroundServiceStarterFactory create(
       Provider<Application> application, Provider<ForegroundServiceConnection> stateProvider) {
-    return new StateServiceFactory(application, stateProvider);
+    return new ForegroundServiceStarterFactory(application, stateProvider);
   }
 
   public static ForegroundServiceStarter newInstance(
