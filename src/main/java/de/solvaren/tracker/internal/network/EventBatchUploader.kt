@@ -29,7 +29,7 @@ internal class EventBatchUploader @Inject constructor(
     private val jsonConverter: EventJson,
     private val connectivityServiceManager: NetworkStateChecker,
     private val compressor: GzipRequestBuilder,
-    private val identifier: TokenManager,
+    private val tokenManager: TokenManager,
     private val idGenerator: IdGenerator,
     private val eventBus: EventPublisher,
     private val messenger: Messenger,
@@ -114,8 +114,8 @@ internal class EventBatchUploader @Inject constructor(
     internal suspend fun postBatch(
         batch: EventBatch,
     ): Response<Unit> = trackerApi.postEventBatch(
-        identifier.getAuthHeader(),
-        identifier.serializeUserAgent(),
+        tokenManager.getAuthHeader(),
+        tokenManager.serializeUserAgent(),
         serializeBatch(batch),
     )
 
