@@ -531,9 +531,9 @@ public final class TrackerComponentImpl implements TrackerComponent {
   }
 
   /**
-   * Despite its name, this fills a ConnectivityCallback with checker, publisher and clock.
+   * Fills a ConnectivityCallback with checker, publisher and clock.
    */
-  private ConnectivityCallback injectMotionClassifier(ConnectivityCallback instance) {
+  private ConnectivityCallback injectConnectivityCallback(ConnectivityCallback instance) {
     ConnectivityCallbackMembersInjector.injectNetworkQuery(instance, connectivityChecker.get());
     ConnectivityCallbackMembersInjector.injectDispatcher(instance, eventPublisher.get());
     ConnectivityCallbackMembersInjector.injectClock(instance, timeController.get());
@@ -606,7 +606,7 @@ public final class TrackerComponentImpl implements TrackerComponent {
 
   @Override
   public void inject(ConnectivityCallback arg0) {
-    injectMotionClassifier(arg0);
+    injectConnectivityCallback(arg0);
   }
 
   @Override
