@@ -34,12 +34,12 @@ public class SensorListener implements SensorEventListener {
         this.recorder = recorder;
         // May be null on devices lacking this sensor type, in which case registration and
         // unregistration become no-ops.
-        this.sensor = this.sensorManager.getDefaultSensor(19);
+        this.sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
     }
 
     private void registerListener() {
         if (this.sensor != null) {
-            this.sensorManager.registerListener(this, this.sensor, 2);
+            this.sensorManager.registerListener(this, this.sensor, SensorManager.SENSOR_DELAY_UI);
         }
     }
 
@@ -67,7 +67,7 @@ public class SensorListener implements SensorEventListener {
     @Override
     public void onSensorChanged(SensorEvent event) {
         // Ignores events from any other sensor that might share this listener.
-        if (event.sensor.getType() == 19) {
+        if (event.sensor.getType() == Sensor.TYPE_STEP_COUNTER) {
             // The value is read from the first element of the event's values array.
             Step stepEvent = new Step(this.convertTimestamp(event), event.values[0], event.accuracy);
             // Each event is sent to the recorder first and then transmitted to the sink.
