@@ -65,7 +65,7 @@ class EventStorageTest {
         )
 
         val sent = load(beforeMs = 20)
-        assertEquals(2, runBlocking { storage().insertEntities(sent) })
+        assertEquals(2, runBlocking { storage().deleteEntities(sent) })
         assertEquals(listOf(30L), load().map { it.trackedAtMs })
 
         SolvaRen.clearStoredData()

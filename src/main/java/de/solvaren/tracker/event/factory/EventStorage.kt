@@ -40,7 +40,7 @@ class EventStorage @Inject constructor(
         messenger.send(event)
     }
 
-    suspend fun insertEntities(entities: List<EventEntity>): Int = withContext(Dispatchers.IO) {
+    suspend fun deleteEntities(entities: List<EventEntity>): Int = withContext(Dispatchers.IO) {
         trackerDatabase.getEntryDao().delete(entities)
     }
 

@@ -102,7 +102,7 @@ internal class EventBatchUploader @Inject constructor(
             // The counter advances only after a successful post, so a failed batch is resent under
             // the same sequential id.
             idGenerator.incrementCounter()
-            eventsRepository.insertEntities(events)
+            eventsRepository.deleteEntities(events)
             handleSuccess(response, events)
         } else {
             // Failures count toward the limit of five; successes never reset it within a drain.
