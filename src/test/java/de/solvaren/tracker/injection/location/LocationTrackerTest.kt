@@ -29,7 +29,7 @@ class LocationTrackerTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
 
-    /** Job 1: a fix becomes a stored Waypoint, the session's last position and a LocationEvent. */
+    /** A fix becomes a stored Waypoint, the session's last position and a LocationEvent. */
     @Test fun fixIsStoredKeptAndReported() {
         Host.deviceReady(app)
         SolvaRen.start("token-1")
@@ -51,7 +51,7 @@ class LocationTrackerTest {
     }
 
     /**
-     * Job 2: fixes that stay within the cluster radius for the idle interval put the tracker in
+     * Fixes that stay within the cluster radius for the idle interval put the tracker in
      * standby; a fix outside starts a new cluster, whose time counts from there.
      */
     @Test fun stayClusterRequestsStandby() {

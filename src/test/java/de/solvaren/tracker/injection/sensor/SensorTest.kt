@@ -46,7 +46,7 @@ class SensorTest {
     }
 
     /**
-     * Job 5: accelerometer samples are reduced to one in every 50, stored 500 at a time, and the
+     * Accelerometer samples are reduced to one in every 50, stored 500 at a time, and the
      * rest when recording stops.
      */
     @Test fun accelerationIsDownsampledAndStoredInBatches() {
@@ -63,7 +63,7 @@ class SensorTest {
     }
 
     /**
-     * Job 6: in standby, step events go to the observers and wake the tracker once 120 fall within
+     * In standby, step events go to the observers and wake the tracker once 120 fall within
      * two minutes; older steps do not count.
      */
     @Test fun stepsWakeTheTrackerPastTheThreshold() {
