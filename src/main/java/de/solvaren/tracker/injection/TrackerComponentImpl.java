@@ -180,11 +180,11 @@ public final class TrackerComponentImpl implements TrackerComponent {
 
   private Provider<TimeController> timeController;
 
-  private Provider<EventTransmitter> trackingSettings;
+  private Provider<EventTransmitter> wakeUpModule;
 
   private Provider<ActivityRecognitionClient> activityRecognitionClient;
 
-  private Provider<TrackingTimer> transitionEventHandler;
+  private Provider<TrackingTimer> trackingTimer;
 
   private Provider<EventBus> eventBus;
 
@@ -202,7 +202,7 @@ public final class TrackerComponentImpl implements TrackerComponent {
 
   private Provider<FusedLocationProviderClient> fusedLocationClient;
 
-  private Provider<SleepModule> locationSettings;
+  private Provider<SleepModule> sleepModule;
 
   private Provider<LocationTracker> locationTracker;
 
@@ -222,7 +222,7 @@ public final class TrackerComponentImpl implements TrackerComponent {
 
   private Provider<TrackingController> trackingManager;
 
-  private Provider<StateMachineFactory> trackerConfig;
+  private Provider<StateMachineFactory> stateMachineFactory;
 
   private Provider<Application> application;
 
@@ -389,18 +389,18 @@ public final class TrackerComponentImpl implements TrackerComponent {
     // Storage is shared by most trackers below, so it must exist before any of them is wired.
     this.eventStorage = DoubleCheck.provider(de.solvaren.tracker.event.factory.EventRepositoryFactory.create(databaseProvider, serializer, eventSink));
     this.timeController = DoubleCheck.provider(DispatcherFactory.create(dataModuleParam));
-    this.trackingSettings = DoubleCheck.provider(TransmitterFactory.create(workModuleParam, timeController));
+    this.wakeUpModule = DoubleCheck.provider(TransmitterFactory.create(workModuleParam, timeController));
     this.activityRecognitionClient = DoubleCheck.provider(
         ActivityRecognitionClientFactory.create(workModuleParam, application));
     // Unscoped and without the DoubleCheck wrapper; each injection site gets its own handler.
-    this.transitionEventHandler = MonotonicClockFactory.create(TimeKeeperFactory.getInstance());
+    this.trackingTimer = MonotonicClockFactory.create(TimeKeeperFactory.getInstance());
     this.eventBus = DoubleCheck.provider(EventBusFactory.create(coreModuleParam));
     this.eventPublisher = DoubleCheck.provider(EventPublisherFactory.create(eventBus));
     // Takes the still-empty trackingController placeholder; safe only because the tracker is built
     // lazily after the delegate is set.
     this.activityTracker = DoubleCheck.provider(ActivityTransitionTrackerFactory.create(activityTransitionPendingIntent,
-        trackingController, eventStorage, timeController, trackingSettings, activityRecognitionClient,
-        transitionEventHandler, eventPublisher, preferences, TimeKeeperFactory.getInstance()));
+        trackingController, eventStorage, timeController, wakeUpModule, activityRecognitionClient,
+        trackingTimer, eventPublisher, preferences, TimeKeeperFactory.getInstance()));
     this.connectivityManager = DoubleCheck.provider(
         ConnectivityManagerFactory.create(serviceModuleParam, application));
     this.connectivityTracker = DoubleCheck.provider(de.solvaren.tracker.connectivity.NetworkMonitorFactory.create(eventStorage,
@@ -411,11 +411,11 @@ public final class TrackerComponentImpl implements TrackerComponent {
         TimeKeeperFactory.getInstance()));
     this.fusedLocationClient = DoubleCheck.provider(
         FusedLocationProviderClientFactory.create(workModuleParam, application));
-    this.locationSettings = DoubleCheck.provider(de.solvaren.tracker.di.modules.EventRepositoryFactory.create(workModuleParam, timeController));
+    this.sleepModule = DoubleCheck.provider(de.solvaren.tracker.di.modules.EventRepositoryFactory.create(workModuleParam, timeController));
     // Also captures the placeholder controller, for the same reason as the activity tracker.
     this.locationTracker = DoubleCheck.provider(LocationFactory.create(eventStorage,
         locationServiceChecker, permissionChecker, fusedLocationClient, trackingController, timeController,
-        locationSettings, preferences, eventPublisher, TimeKeeperFactory.getInstance()));
+        sleepModule, preferences, eventPublisher, TimeKeeperFactory.getInstance()));
     // Without the DoubleCheck wrapper, so every get() asks the module for a new PendingIntent.
     this.geofencePendingIntent = GeofencePendingIntentFactory.create(receiverModuleParam, application);
     this.geofencingClient = DoubleCheck.provider(GeofencingClientFactory.create(workModuleParam, application));
@@ -425,9 +425,9 @@ public final class TrackerComponentImpl implements TrackerComponent {
     // Depends on locationTracker and eventLogger, so both are assigned above.
     this.geofenceManager = DoubleCheck.provider(GeofenceManagerFactory.create(geofencePendingIntent,
         eventStorage, timeController, geofencingClient, locationTracker, permissionChecker, eventPublisher,
-        trackingSettings, eventLogger, TimeKeeperFactory.getInstance()));
+        wakeUpModule, eventLogger, TimeKeeperFactory.getInstance()));
     this.sensorStatusTracker = DoubleCheck.provider(
-        SensorListenerFactory.create(sensorManager, timeController, trackingSettings, eventSink));
+        SensorListenerFactory.create(sensorManager, timeController, wakeUpModule, eventSink));
     this.trackerCheckerScheduler = DoubleCheck.provider(
         PeriodicWorkSchedulerFactory.create(workManager, preferences));
     this.batteryCheckScheduler = DoubleCheck.provider(BatteryCheckSchedulerFactory.create(workManager,
@@ -437,12 +437,12 @@ public final class TrackerComponentImpl implements TrackerComponent {
     this.trackingManager = DoubleCheck.provider(TrackingModuleFactory.create(trackingController,
         foregroundServiceStarter, activityTracker, connectivityTracker, motionSensorTracker, locationTracker,
         geofenceManager, sensorStatusTracker, eventBatchTransmitterScheduler, trackerCheckerScheduler,
-        batteryCheckScheduler, trackingSettings, locationSettings, timeController, eventLogger));
-    this.trackerConfig = DoubleCheck.provider(LocationProviderFactory.create(workModuleParam));
+        batteryCheckScheduler, wakeUpModule, sleepModule, timeController, eventLogger));
+    this.stateMachineFactory = DoubleCheck.provider(LocationProviderFactory.create(workModuleParam));
     // Closes the cycle; from here on trackingController.get() yields one shared controller built
     // around trackingManager.
     DelegateFactory.setDelegate(trackingController,
-        DoubleCheck.provider(TrackingManagerFactory.create(trackingManager, trackerConfig, timeController,
+        DoubleCheck.provider(TrackingManagerFactory.create(trackingManager, stateMachineFactory, timeController,
             eventStorage, settings, preferences, eventSink, eventPublisher, eventLogger,
             TimeKeeperFactory.getInstance())));
     // Everything from here on is used only by injectors or by the executor, so it may follow the
