@@ -63,6 +63,7 @@ import de.solvaren.tracker.di.modules.AppModule2;
 import de.solvaren.tracker.di.modules.ApplicationFactory;
 import de.solvaren.tracker.di.modules.BatteryMonitorFactory;
 import de.solvaren.tracker.di.modules.ConnectivityManagerFactory;
+import de.solvaren.tracker.di.modules.CryptoHelperFactory;
 import de.solvaren.tracker.di.modules.DatabaseFactory;
 import de.solvaren.tracker.di.modules.DeviceIdentityFactory;
 import de.solvaren.tracker.di.modules.DispatcherFactory;
@@ -377,7 +378,7 @@ public final class TrackerComponentImpl implements TrackerComponent {
         ActivityTransitionPendingIntentFactory.create(receiverModuleParam, application));
     this.databaseBuilder = DoubleCheck.provider(RoomDatabaseBuilderFactory.create(coreModuleParam, application));
     this.keyStoreHelper = DoubleCheck.provider(TrackingServiceFactory.create(coreModuleParam, application));
-    this.cryptoHelper = DoubleCheck.provider(de.solvaren.tracker.di.modules.NetworkMonitorFactory.create(coreModuleParam));
+    this.cryptoHelper = DoubleCheck.provider(CryptoHelperFactory.create(coreModuleParam));
     this.databaseKeyManager = DoubleCheck.provider(
         DatabaseKeyManagerFactory.create(preferences, keyStoreHelper, cryptoHelper));
     // The database needs the key manager, which in turn needs preferences, key store and crypto

@@ -82,7 +82,7 @@ internal class AppModule(
 
     @Provides
     @Singleton
-    fun provideRepository(): CryptoHelper {
+    fun provideCryptoHelper(): CryptoHelper {
         return CryptoHelper(CryptoConstants.transformation)
     }
 
