@@ -87,6 +87,7 @@ import de.solvaren.tracker.di.modules.RoomDatabaseBuilderFactory;
 import de.solvaren.tracker.di.modules.SensorManagerFactory;
 import de.solvaren.tracker.di.modules.ServicesModule;
 import de.solvaren.tracker.di.modules.SettingsFactory;
+import de.solvaren.tracker.di.modules.SleepModuleFactory;
 import de.solvaren.tracker.di.modules.StateStoreFactory;
 import de.solvaren.tracker.di.modules.TrackerConfigFactory;
 import de.solvaren.tracker.di.modules.TrackerModule;
@@ -412,7 +413,7 @@ public final class TrackerComponentImpl implements TrackerComponent {
         TimeKeeperFactory.getInstance()));
     this.fusedLocationClient = DoubleCheck.provider(
         FusedLocationProviderClientFactory.create(workModuleParam, application));
-    this.sleepModule = DoubleCheck.provider(de.solvaren.tracker.di.modules.EventRepositoryFactory.create(workModuleParam, timeController));
+    this.sleepModule = DoubleCheck.provider(SleepModuleFactory.create(workModuleParam, timeController));
     // Also captures the placeholder controller, for the same reason as the activity tracker.
     this.locationTracker = DoubleCheck.provider(LocationFactory.create(eventStorage,
         locationServiceChecker, permissionChecker, fusedLocationClient, trackingController, timeController,

@@ -46,7 +46,7 @@ internal class ServicesModule(private val settings: Settings) {
 
     @Singleton
     @Provides
-    fun provideSampler(timeController: TimeController): SleepModule {
+    fun provideSleepModule(timeController: TimeController): SleepModule {
         return SleepModule(timeController, TrackingConfig.INSTANCE.idleInterval, TrackingConfig.INSTANCE.maxQueue.toLong())
     }
 

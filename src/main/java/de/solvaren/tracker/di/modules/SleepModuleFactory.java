@@ -9,14 +9,14 @@ import de.solvaren.tracker.filters.SleepModule;
 import de.solvaren.tracker.clock.TimeController;
 
 /**
- * Binds SleepModule via provideSampler, using the shared TimeController; names differ from types.
+ * Binds SleepModule via provideSleepModule, using the shared TimeController.
  */
-public final class EventRepositoryFactory implements Factory<SleepModule> {
+public final class SleepModuleFactory implements Factory<SleepModule> {
   private final ServicesModule module;
 
   private final Provider<TimeController> clockProvider;
 
-  public EventRepositoryFactory(ServicesModule module, Provider<TimeController> clockProvider) {
+  public SleepModuleFactory(ServicesModule module, Provider<TimeController> clockProvider) {
     this.module = module;
     this.clockProvider = clockProvider;
   }
@@ -25,16 +25,16 @@ public final class EventRepositoryFactory implements Factory<SleepModule> {
   public SleepModule get() {
     // Fetches the clock on every call, so the SleepModule gets whichever TimeController the
     // binding yields then.
-    return provideEventRepository(module, clockProvider.get());
+    return provideSleepModule(module, clockProvider.get());
   }
 
-  public static EventRepositoryFactory create(ServicesModule module,
+  public static SleepModuleFactory create(ServicesModule module,
       Provider<TimeController> clockProvider) {
-    return new EventRepositoryFactory(module, clockProvider);
+    return new SleepModuleFactory(module, clockProvider);
   }
 
-  public static SleepModule provideEventRepository(ServicesModule instance, TimeController clock) {
+  public static SleepModule provideSleepModule(ServicesModule instance, TimeController clock) {
     // Null throws here.
-    return Preconditions.checkNotNullFromProvides(instance.provideSampler(clock));
+    return Preconditions.checkNotNullFromProvides(instance.provideSleepModule(clock));
   }
 }
