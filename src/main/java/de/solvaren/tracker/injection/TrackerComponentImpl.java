@@ -98,6 +98,7 @@ import de.solvaren.tracker.dispatch.TimeKeeperFactory;
 import de.solvaren.tracker.event.factory.EventStorage;
 import de.solvaren.tracker.factories.EventLogger;
 import de.solvaren.tracker.factories.ServiceFactory;
+import de.solvaren.tracker.factories2.AccelerometerSourceFactory;
 import de.solvaren.tracker.filters.EventTransmitter;
 import de.solvaren.tracker.filters.SleepModule;
 import de.solvaren.tracker.injection.location.LocationFactory;
@@ -409,7 +410,7 @@ public final class TrackerComponentImpl implements TrackerComponent {
         connectivityManager, eventPublisher, preferences, TimeKeeperFactory.getInstance()));
     this.sensorManager = DoubleCheck.provider(SensorManagerFactory.create(serviceModuleParam, application));
     this.motionSensorTracker = DoubleCheck.provider(MotionDetectorFactory.create(workModuleParam,
-        sensorManager, de.solvaren.tracker.factories2.TrackerFactory.getInstance(), eventStorage, timeController,
+        sensorManager, AccelerometerSourceFactory.getInstance(), eventStorage, timeController,
         TimeKeeperFactory.getInstance()));
     this.fusedLocationClient = DoubleCheck.provider(
         FusedLocationProviderClientFactory.create(workModuleParam, application));

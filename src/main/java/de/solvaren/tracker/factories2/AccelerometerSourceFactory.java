@@ -6,13 +6,13 @@ import dagger.internal.Factory;
  * Dagger factory: each get() builds a new AccelerometerSource, and only the factory itself is a
  * singleton.
  */
-public final class TrackerFactory implements Factory<AccelerometerSource> {
+public final class AccelerometerSourceFactory implements Factory<AccelerometerSource> {
 
   @Override public AccelerometerSource get() {
     return newInstance();
   }
 
-  public static TrackerFactory getInstance() {
+  public static AccelerometerSourceFactory getInstance() {
     return InstanceHolder.INSTANCE;
   }
 
@@ -24,6 +24,6 @@ public final class TrackerFactory implements Factory<AccelerometerSource> {
    * The holder class delays creating the singleton until getInstance is first called.
    */
   private static final class InstanceHolder {
-    private static final TrackerFactory INSTANCE = new TrackerFactory();
+    private static final AccelerometerSourceFactory INSTANCE = new AccelerometerSourceFactory();
   }
 }
