@@ -97,7 +97,7 @@ import de.solvaren.tracker.di.modules.WorkManagerFactory;
 import de.solvaren.tracker.dispatch.TimeKeeperFactory;
 import de.solvaren.tracker.event.factory.EventStorage;
 import de.solvaren.tracker.factories.EventLogger;
-import de.solvaren.tracker.factories.ServiceFactory;
+import de.solvaren.tracker.factories.EventLoggerFactory;
 import de.solvaren.tracker.factories2.AccelerometerSourceFactory;
 import de.solvaren.tracker.filters.EventTransmitter;
 import de.solvaren.tracker.filters.SleepModule;
@@ -424,7 +424,7 @@ public final class TrackerComponentImpl implements TrackerComponent {
     this.geofencingClient = DoubleCheck.provider(GeofencingClientFactory.create(workModuleParam, application));
     // The one shared logger; later bindings and injectors all read this same provider.
     this.eventLogger = DoubleCheck.provider(
-        ServiceFactory.create(eventStorage, timeController, TimeKeeperFactory.getInstance()));
+        EventLoggerFactory.create(eventStorage, timeController, TimeKeeperFactory.getInstance()));
     // Depends on locationTracker and eventLogger, so both are assigned above.
     this.geofenceManager = DoubleCheck.provider(GeofenceManagerFactory.create(geofencePendingIntent,
         eventStorage, timeController, geofencingClient, locationTracker, permissionChecker, eventPublisher,

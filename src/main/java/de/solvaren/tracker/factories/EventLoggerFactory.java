@@ -12,14 +12,14 @@ import javax.inject.Provider;
  * Supplies EventLogger for the graph; each get() builds a new logger from the three providers, so
  * any sharing comes from the caller wrapping this factory.
  */
-public final class ServiceFactory implements Factory<EventLogger> {
+public final class EventLoggerFactory implements Factory<EventLogger> {
   private final Provider<EventStorage> repositoryProvider;
 
   private final Provider<TimeController> clockProvider;
 
   private final Provider<ContextProvider> eventSinkProvider;
 
-  public ServiceFactory(Provider<EventStorage> repositoryProvider,
+  public EventLoggerFactory(Provider<EventStorage> repositoryProvider,
       Provider<TimeController> clockProvider, Provider<ContextProvider> eventSinkProvider) {
     this.repositoryProvider = repositoryProvider;
     this.clockProvider = clockProvider;
@@ -37,9 +37,9 @@ public final class ServiceFactory implements Factory<EventLogger> {
    * Static entry point used by the component; it keeps the providers unresolved so the graph can
    * be wired before anything exists.
    */
-  public static ServiceFactory create(Provider<EventStorage> repositoryProvider,
+  public static EventLoggerFactory create(Provider<EventStorage> repositoryProvider,
       Provider<TimeController> clockProvider, Provider<ContextProvider> eventSinkProvider) {
-    return new ServiceFactory(repositoryProvider, clockProvider, eventSinkProvider);
+    return new EventLoggerFactory(repositoryProvider, clockProvider, eventSinkProvider);
   }
 
   /**
