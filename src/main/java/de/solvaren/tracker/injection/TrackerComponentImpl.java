@@ -61,13 +61,13 @@ import de.solvaren.tracker.di.modules.ActivityTransitionPendingIntentFactory;
 import de.solvaren.tracker.di.modules.AppModule;
 import de.solvaren.tracker.di.modules.AppModule2;
 import de.solvaren.tracker.di.modules.ApplicationFactory;
-import de.solvaren.tracker.di.modules.BatteryMonitorFactory;
 import de.solvaren.tracker.di.modules.ConnectivityManagerFactory;
 import de.solvaren.tracker.di.modules.CryptoHelperFactory;
 import de.solvaren.tracker.di.modules.DatabaseFactory;
 import de.solvaren.tracker.di.modules.DeviceIdentityFactory;
 import de.solvaren.tracker.di.modules.DispatcherFactory;
 import de.solvaren.tracker.di.modules.EventBusFactory;
+import de.solvaren.tracker.di.modules.EventJsonFactory;
 import de.solvaren.tracker.di.modules.FusedLocationProviderClientFactory;
 import de.solvaren.tracker.di.modules.GeofencePendingIntentFactory;
 import de.solvaren.tracker.di.modules.GeofencingClientFactory;
@@ -387,7 +387,7 @@ public final class TrackerComponentImpl implements TrackerComponent {
     // helpers, so all of these are set up first.
     this.databaseProvider = DoubleCheck.provider(
         DatabaseFactory.create(coreModuleParam, application, databaseBuilder, databaseKeyManager));
-    this.serializer = DoubleCheck.provider(BatteryMonitorFactory.create(coreModuleParam));
+    this.serializer = DoubleCheck.provider(EventJsonFactory.create(coreModuleParam));
     this.eventSink = DoubleCheck.provider(TrackerConfigFactory.create(dataModuleParam));
     // Storage is shared by most trackers below, so it must exist before any of them is wired.
     this.eventStorage = DoubleCheck.provider(de.solvaren.tracker.event.factory.EventRepositoryFactory.create(databaseProvider, serializer, eventSink));

@@ -60,7 +60,7 @@ internal class AppModule(
 
     @Provides
     @Singleton
-    fun provideDurationCache(): EventJson {
+    fun provideEventJson(): EventJson {
         return EventJson()
     }
 
