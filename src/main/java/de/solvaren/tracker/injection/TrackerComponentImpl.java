@@ -73,6 +73,7 @@ import de.solvaren.tracker.di.modules.GeofencePendingIntentFactory;
 import de.solvaren.tracker.di.modules.GeofencingClientFactory;
 import de.solvaren.tracker.di.modules.IntentFilterFactory;
 import de.solvaren.tracker.di.modules.IntentModule;
+import de.solvaren.tracker.di.modules.KeyStoreManagerFactory;
 import de.solvaren.tracker.di.modules.LocationManagerFactory;
 import de.solvaren.tracker.di.modules.LocationProviderFactory;
 import de.solvaren.tracker.di.modules.LocationServiceReceiverFactory;
@@ -91,7 +92,6 @@ import de.solvaren.tracker.di.modules.SleepModuleFactory;
 import de.solvaren.tracker.di.modules.StateStoreFactory;
 import de.solvaren.tracker.di.modules.TrackerConfigFactory;
 import de.solvaren.tracker.di.modules.TrackerModule;
-import de.solvaren.tracker.di.modules.TrackingServiceFactory;
 import de.solvaren.tracker.di.modules.TransmitterFactory;
 import de.solvaren.tracker.di.modules.WorkManagerFactory;
 import de.solvaren.tracker.dispatch.TimeKeeperFactory;
@@ -379,7 +379,7 @@ public final class TrackerComponentImpl implements TrackerComponent {
     this.activityTransitionPendingIntent = DoubleCheck.provider(
         ActivityTransitionPendingIntentFactory.create(receiverModuleParam, application));
     this.databaseBuilder = DoubleCheck.provider(RoomDatabaseBuilderFactory.create(coreModuleParam, application));
-    this.keyStoreHelper = DoubleCheck.provider(TrackingServiceFactory.create(coreModuleParam, application));
+    this.keyStoreHelper = DoubleCheck.provider(KeyStoreManagerFactory.create(coreModuleParam, application));
     this.cryptoHelper = DoubleCheck.provider(CryptoHelperFactory.create(coreModuleParam));
     this.databaseKeyManager = DoubleCheck.provider(
         DatabaseKeyManagerFactory.create(preferences, keyStoreHelper, cryptoHelper));

@@ -39,7 +39,7 @@ internal class AppModule(
      */
     @Provides
     @Singleton
-    fun provideSystemBroadcaster(application: Application): KeyStoreManager {
+    fun provideKeyStoreManager(application: Application): KeyStoreManager {
         return KeyStoreManager(application)
     }
 
