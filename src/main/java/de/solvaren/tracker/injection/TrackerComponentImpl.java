@@ -65,7 +65,6 @@ import de.solvaren.tracker.di.modules.ConnectivityManagerFactory;
 import de.solvaren.tracker.di.modules.CryptoHelperFactory;
 import de.solvaren.tracker.di.modules.DatabaseFactory;
 import de.solvaren.tracker.di.modules.DeviceIdentityFactory;
-import de.solvaren.tracker.di.modules.DispatcherFactory;
 import de.solvaren.tracker.di.modules.EventBusFactory;
 import de.solvaren.tracker.di.modules.EventJsonFactory;
 import de.solvaren.tracker.di.modules.FusedLocationProviderClientFactory;
@@ -90,6 +89,7 @@ import de.solvaren.tracker.di.modules.ServicesModule;
 import de.solvaren.tracker.di.modules.SettingsFactory;
 import de.solvaren.tracker.di.modules.SleepModuleFactory;
 import de.solvaren.tracker.di.modules.StateStoreFactory;
+import de.solvaren.tracker.di.modules.TimeControllerFactory;
 import de.solvaren.tracker.di.modules.TrackerConfigFactory;
 import de.solvaren.tracker.di.modules.TrackerModule;
 import de.solvaren.tracker.di.modules.TransmitterFactory;
@@ -391,7 +391,7 @@ public final class TrackerComponentImpl implements TrackerComponent {
     this.eventSink = DoubleCheck.provider(TrackerConfigFactory.create(dataModuleParam));
     // Storage is shared by most trackers below, so it must exist before any of them is wired.
     this.eventStorage = DoubleCheck.provider(de.solvaren.tracker.event.factory.EventRepositoryFactory.create(databaseProvider, serializer, eventSink));
-    this.timeController = DoubleCheck.provider(DispatcherFactory.create(dataModuleParam));
+    this.timeController = DoubleCheck.provider(TimeControllerFactory.create(dataModuleParam));
     this.wakeUpModule = DoubleCheck.provider(TransmitterFactory.create(workModuleParam, timeController));
     this.activityRecognitionClient = DoubleCheck.provider(
         ActivityRecognitionClientFactory.create(workModuleParam, application));

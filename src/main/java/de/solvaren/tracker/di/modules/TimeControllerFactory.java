@@ -6,28 +6,28 @@ import dagger.internal.Preconditions;
 import de.solvaren.tracker.clock.TimeController;
 
 /**
- * Binds TimeController through provideTimeController; the Dispatcher name does not match the type.
+ * Binds TimeController through provideTimeController.
  */
-public final class DispatcherFactory implements Factory<TimeController> {
+public final class TimeControllerFactory implements Factory<TimeController> {
   private final TrackerModule module;
 
-  public DispatcherFactory(TrackerModule module) {
+  public TimeControllerFactory(TrackerModule module) {
     this.module = module;
   }
 
   /**
    * Several factories use this clock, so a null here fails all of them.
    */
-  public static TimeController provideDispatcher(TrackerModule instance) {
+  public static TimeController provideTimeController(TrackerModule instance) {
     return Preconditions.checkNotNullFromProvides(instance.provideTimeController());
   }
 
   @Override
   public TimeController get() {
-    return provideDispatcher(module);
+    return provideTimeController(module);
   }
 
-  public static DispatcherFactory create(TrackerModule module) {
-    return new DispatcherFactory(module);
+  public static TimeControllerFactory create(TrackerModule module) {
+    return new TimeControllerFactory(module);
   }
 }
