@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 import de.solvaren.tracker.statemachine.StateMachineFactory;
 
 /**
- * Binds StateMachineFactory via provideMotionDetector; trace this binding by its type.
+ * Binds StateMachineFactory via provideStateMachineFactory.
  */
 public final class LocationProviderFactory implements Factory<StateMachineFactory> {
   private final ServicesModule module;
@@ -17,7 +17,7 @@ public final class LocationProviderFactory implements Factory<StateMachineFactor
 
   public static StateMachineFactory provideLocationProvider(ServicesModule instance) {
     // Null from the module throws a NullPointerException here.
-    return Preconditions.checkNotNullFromProvides(instance.provideMotionDetector());
+    return Preconditions.checkNotNullFromProvides(instance.provideStateMachineFactory());
   }
 
   @Override

@@ -52,7 +52,7 @@ internal class ServicesModule(private val settings: Settings) {
 
     @Singleton
     @Provides
-    fun provideMotionDetector(): StateMachineFactory {
+    fun provideStateMachineFactory(): StateMachineFactory {
         return StateMachineFactory()
     }
 
