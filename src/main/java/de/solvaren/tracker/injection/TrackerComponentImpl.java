@@ -76,6 +76,7 @@ import de.solvaren.tracker.di.modules.KeyStoreManagerFactory;
 import de.solvaren.tracker.di.modules.LocationManagerFactory;
 import de.solvaren.tracker.di.modules.LocationProviderFactory;
 import de.solvaren.tracker.di.modules.LocationServiceReceiverFactory;
+import de.solvaren.tracker.di.modules.MessengerFactory;
 import de.solvaren.tracker.di.modules.MotionDetectorFactory;
 import de.solvaren.tracker.di.modules.NetworkClientFactory;
 import de.solvaren.tracker.di.modules.NetworkModule;
@@ -90,7 +91,6 @@ import de.solvaren.tracker.di.modules.SettingsFactory;
 import de.solvaren.tracker.di.modules.SleepModuleFactory;
 import de.solvaren.tracker.di.modules.StateStoreFactory;
 import de.solvaren.tracker.di.modules.TimeControllerFactory;
-import de.solvaren.tracker.di.modules.TrackerConfigFactory;
 import de.solvaren.tracker.di.modules.TrackerModule;
 import de.solvaren.tracker.di.modules.TransmitterFactory;
 import de.solvaren.tracker.di.modules.WorkManagerFactory;
@@ -388,7 +388,7 @@ public final class TrackerComponentImpl implements TrackerComponent {
     this.databaseProvider = DoubleCheck.provider(
         DatabaseFactory.create(coreModuleParam, application, databaseBuilder, databaseKeyManager));
     this.serializer = DoubleCheck.provider(EventJsonFactory.create(coreModuleParam));
-    this.eventSink = DoubleCheck.provider(TrackerConfigFactory.create(dataModuleParam));
+    this.eventSink = DoubleCheck.provider(MessengerFactory.create(dataModuleParam));
     // Storage is shared by most trackers below, so it must exist before any of them is wired.
     this.eventStorage = DoubleCheck.provider(de.solvaren.tracker.event.factory.EventRepositoryFactory.create(databaseProvider, serializer, eventSink));
     this.timeController = DoubleCheck.provider(TimeControllerFactory.create(dataModuleParam));
