@@ -34,7 +34,7 @@ internal class ServicesModule(private val settings: Settings) {
 
     @Singleton
     @Provides
-    fun provideScheduler(timeController: TimeController): EventTransmitter {
+    fun provideEventTransmitter(timeController: TimeController): EventTransmitter {
         return EventTransmitter(timeController, TrackingConfig.INSTANCE.syncInterval, TrackingConfig.INSTANCE.batchSize)
     }
 

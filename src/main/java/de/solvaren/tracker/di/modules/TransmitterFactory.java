@@ -9,7 +9,7 @@ import de.solvaren.tracker.filters.EventTransmitter;
 import de.solvaren.tracker.clock.TimeController;
 
 /**
- * Binds EventTransmitter through provideScheduler with the shared clock.
+ * Binds EventTransmitter through provideEventTransmitter with the shared clock.
  */
 public final class TransmitterFactory implements Factory<EventTransmitter> {
   private final ServicesModule module;
@@ -33,7 +33,7 @@ public final class TransmitterFactory implements Factory<EventTransmitter> {
   }
 
   public static EventTransmitter provideTransmitter(ServicesModule instance, TimeController clock) {
-    // Null from provideScheduler is turned into a NullPointerException.
-    return Preconditions.checkNotNullFromProvides(instance.provideScheduler(clock));
+    // Null from provideEventTransmitter is turned into a NullPointerException.
+    return Preconditions.checkNotNullFromProvides(instance.provideEventTransmitter(clock));
   }
 }
