@@ -74,7 +74,6 @@ import de.solvaren.tracker.di.modules.IntentFilterFactory;
 import de.solvaren.tracker.di.modules.IntentModule;
 import de.solvaren.tracker.di.modules.KeyStoreManagerFactory;
 import de.solvaren.tracker.di.modules.LocationManagerFactory;
-import de.solvaren.tracker.di.modules.LocationProviderFactory;
 import de.solvaren.tracker.di.modules.LocationServiceReceiverFactory;
 import de.solvaren.tracker.di.modules.MessengerFactory;
 import de.solvaren.tracker.di.modules.MotionDetectorFactory;
@@ -89,6 +88,7 @@ import de.solvaren.tracker.di.modules.SensorManagerFactory;
 import de.solvaren.tracker.di.modules.ServicesModule;
 import de.solvaren.tracker.di.modules.SettingsFactory;
 import de.solvaren.tracker.di.modules.SleepModuleFactory;
+import de.solvaren.tracker.di.modules.StateMachineFactoryFactory;
 import de.solvaren.tracker.di.modules.StateStoreFactory;
 import de.solvaren.tracker.di.modules.TimeControllerFactory;
 import de.solvaren.tracker.di.modules.TrackerModule;
@@ -441,7 +441,7 @@ public final class TrackerComponentImpl implements TrackerComponent {
         foregroundServiceStarter, activityTracker, connectivityTracker, motionSensorTracker, locationTracker,
         geofenceManager, sensorStatusTracker, eventBatchTransmitterScheduler, trackerCheckerScheduler,
         batteryCheckScheduler, wakeUpModule, sleepModule, timeController, eventLogger));
-    this.stateMachineFactory = DoubleCheck.provider(LocationProviderFactory.create(workModuleParam));
+    this.stateMachineFactory = DoubleCheck.provider(StateMachineFactoryFactory.create(workModuleParam));
     // Closes the cycle; from here on trackingController.get() yields one shared controller built
     // around trackingManager.
     DelegateFactory.setDelegate(trackingController,

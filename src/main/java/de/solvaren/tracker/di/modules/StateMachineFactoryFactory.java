@@ -8,24 +8,24 @@ import de.solvaren.tracker.statemachine.StateMachineFactory;
 /**
  * Binds StateMachineFactory via provideStateMachineFactory.
  */
-public final class LocationProviderFactory implements Factory<StateMachineFactory> {
+public final class StateMachineFactoryFactory implements Factory<StateMachineFactory> {
   private final ServicesModule module;
 
-  public LocationProviderFactory(ServicesModule module) {
+  public StateMachineFactoryFactory(ServicesModule module) {
     this.module = module;
   }
 
-  public static StateMachineFactory provideLocationProvider(ServicesModule instance) {
+  public static StateMachineFactory provideStateMachineFactory(ServicesModule instance) {
     // Null from the module throws a NullPointerException here.
     return Preconditions.checkNotNullFromProvides(instance.provideStateMachineFactory());
   }
 
   @Override
   public StateMachineFactory get() {
-    return provideLocationProvider(module);
+    return provideStateMachineFactory(module);
   }
 
-  public static LocationProviderFactory create(ServicesModule module) {
-    return new LocationProviderFactory(module);
+  public static StateMachineFactoryFactory create(ServicesModule module) {
+    return new StateMachineFactoryFactory(module);
   }
 }
