@@ -86,10 +86,10 @@ import de.solvaren.tracker.di.modules.PreferencesStoreFactory;
 import de.solvaren.tracker.di.modules.RoomDatabaseBuilderFactory;
 import de.solvaren.tracker.di.modules.SensorManagerFactory;
 import de.solvaren.tracker.di.modules.ServicesModule;
+import de.solvaren.tracker.di.modules.SettingsClientProviderFactory;
 import de.solvaren.tracker.di.modules.SettingsFactory;
 import de.solvaren.tracker.di.modules.SleepModuleFactory;
 import de.solvaren.tracker.di.modules.StateMachineFactoryFactory;
-import de.solvaren.tracker.di.modules.StateStoreFactory;
 import de.solvaren.tracker.di.modules.TimeControllerFactory;
 import de.solvaren.tracker.di.modules.TrackerModule;
 import de.solvaren.tracker.di.modules.TransmitterFactory;
@@ -357,7 +357,7 @@ public final class TrackerComponentImpl implements TrackerComponent {
         NotificationHelperFactory.create(notificationManager, versionChecker));
     this.locationManager = DoubleCheck.provider(
         LocationManagerFactory.create(serviceModuleParam, application));
-    this.locationStatusReader = DoubleCheck.provider(StateStoreFactory.create(serviceModuleParam));
+    this.locationStatusReader = DoubleCheck.provider(SettingsClientProviderFactory.create(serviceModuleParam));
     this.locationServiceChecker = DoubleCheck.provider(
         LocationHelperFactory.create(locationManager, locationStatusReader));
     this.permissionChecker = DoubleCheck.provider(PermissionCheckerFactory.create(application, versionChecker));
