@@ -31,6 +31,7 @@ import de.solvaren.tracker.clock.TimeController;
 import de.solvaren.tracker.connectivity.ConnectivityCallback;
 import de.solvaren.tracker.connectivity.ConnectivityCallbackMembersInjector;
 import de.solvaren.tracker.connectivity.ConnectivityMonitor;
+import de.solvaren.tracker.connectivity.NetworkMonitorFactory;
 import de.solvaren.tracker.control.TrackingController;
 import de.solvaren.tracker.control.TrackingController2;
 import de.solvaren.tracker.control.TrackingManagerFactory;
@@ -95,6 +96,7 @@ import de.solvaren.tracker.di.modules.TrackerModule;
 import de.solvaren.tracker.di.modules.TransmitterFactory;
 import de.solvaren.tracker.di.modules.WorkManagerFactory;
 import de.solvaren.tracker.dispatch.TimeKeeperFactory;
+import de.solvaren.tracker.event.factory.EventRepositoryFactory;
 import de.solvaren.tracker.event.factory.EventStorage;
 import de.solvaren.tracker.factories.EventLogger;
 import de.solvaren.tracker.factories.EventLoggerFactory;
@@ -390,7 +392,7 @@ public final class TrackerComponentImpl implements TrackerComponent {
     this.serializer = DoubleCheck.provider(EventJsonFactory.create(coreModuleParam));
     this.eventSink = DoubleCheck.provider(MessengerFactory.create(dataModuleParam));
     // Storage is shared by most trackers below, so it must exist before any of them is wired.
-    this.eventStorage = DoubleCheck.provider(de.solvaren.tracker.event.factory.EventRepositoryFactory.create(databaseProvider, serializer, eventSink));
+    this.eventStorage = DoubleCheck.provider(EventRepositoryFactory.create(databaseProvider, serializer, eventSink));
     this.timeController = DoubleCheck.provider(TimeControllerFactory.create(dataModuleParam));
     this.wakeUpModule = DoubleCheck.provider(TransmitterFactory.create(workModuleParam, timeController));
     this.activityRecognitionClient = DoubleCheck.provider(
@@ -406,7 +408,7 @@ public final class TrackerComponentImpl implements TrackerComponent {
         trackingTimer, eventPublisher, preferences, TimeKeeperFactory.getInstance()));
     this.connectivityManager = DoubleCheck.provider(
         ConnectivityManagerFactory.create(serviceModuleParam, application));
-    this.connectivityTracker = DoubleCheck.provider(de.solvaren.tracker.connectivity.NetworkMonitorFactory.create(eventStorage,
+    this.connectivityTracker = DoubleCheck.provider(NetworkMonitorFactory.create(eventStorage,
         connectivityManager, eventPublisher, preferences, TimeKeeperFactory.getInstance()));
     this.sensorManager = DoubleCheck.provider(SensorManagerFactory.create(serviceModuleParam, application));
     this.motionSensorTracker = DoubleCheck.provider(MotionDetectorFactory.create(workModuleParam,
