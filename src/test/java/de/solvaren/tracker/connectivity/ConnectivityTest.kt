@@ -45,7 +45,7 @@ class ConnectivityTest {
     }
 
     /**
-     * Job 7: each change of network type is stored once and kept in the session; losing the last
+     * Each change of network type is stored once and kept in the session; losing the last
      * network stores DISCONNECTED.
      */
     @Test fun networkChangesAreStored() {

@@ -34,7 +34,7 @@ class DeviceStateTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
 
-    /** Job 10: the battery snapshot and battery settings, read as the battery check reads them. */
+    /** The battery snapshot and battery settings, read as the battery check reads them. */
     @Test fun batterySnapshot() {
         app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
             .putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 100)
@@ -52,7 +52,7 @@ class DeviceStateTest {
     }
 
     /**
-     * Job 11: the permissions tracking needs and those still missing, the GPS state, and the
+     * The permissions tracking needs and those still missing, the GPS state, and the
      * request for the system's location settings.
      */
     @Test fun permissionsAndLocationService() {
