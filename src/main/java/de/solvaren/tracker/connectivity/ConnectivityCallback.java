@@ -70,11 +70,11 @@ public final class ConnectivityCallback extends ConnectivityManager.NetworkCallb
 
     private Connectivity.Status resolveStatus(NetworkCapabilities capabilities) {
         Connectivity.Status status;
-        // Transport 0 is checked before 1, so a network reporting both transports is classed as
+        // Cellular is checked before Wi-Fi, so a network reporting both transports is classed as
         // MOBILE.
-        if (capabilities.hasTransport(0)) {
+        if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
             status = Connectivity.Status.MOBILE;
-        } else if (capabilities.hasTransport(1)) {
+        } else if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
             status = Connectivity.Status.WIFI;
         } else {
             status = Connectivity.Status.OTHER;
