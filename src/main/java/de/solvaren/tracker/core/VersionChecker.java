@@ -21,21 +21,21 @@ public final class VersionChecker {
    * API 23 or higher.
    */
   public final boolean isMarshmallowOrLater() {
-    return isSdkAtLeast(23);
+    return isSdkAtLeast(Build.VERSION_CODES.M);
   }
 
   /**
    * API 29 or higher.
    */
   public final boolean isQOrLater() {
-    return isSdkAtLeast(29);
+    return isSdkAtLeast(Build.VERSION_CODES.Q);
   }
 
   /**
    * API 26 or higher.
    */
   public final boolean isOreoOrLater() {
-    return isSdkAtLeast(26);
+    return isSdkAtLeast(Build.VERSION_CODES.O);
   }
 
   /**
