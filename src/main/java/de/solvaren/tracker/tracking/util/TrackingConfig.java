@@ -18,12 +18,12 @@ public final class TrackingConfig {
 
   public final long getActiveInterval() {
     // 120000 ms, 2 minutes; debug gives 30000 ms.
-    return debug ? 60000L / (long) 2 : 60000L * (long) 2;
+    return debug ? 60000L / 2 : 60000L * 2;
   }
 
   public final int getBatchSize() {
     // 120 events; debug evaluates (60 * 2) / 3 = 40.
-    return debug ? (int) 60 * 2 / 3 : 60 * 2;
+    return debug ? 60 * 2 / 3 : 60 * 2;
   }
 
   public final int getRetryCount() {
@@ -47,7 +47,7 @@ public final class TrackingConfig {
   }
 
   public final long getSyncInterval() {
-    return 60000L * (long) 2;
+    return 60000L * 2;
   }
 
   public static final TrackingConfig INSTANCE = new TrackingConfig();
