@@ -43,30 +43,24 @@ internal class BatteryStateProvider @Inject constructor(
         val scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1)
         // Level as a fraction, not a percentage: level 45 with scale 100 gives 0.45. Missing
         // extras give -1 / -1 = 1.0.
-        val batteryPercent = level / scale.toFloat()
-
-        return batteryPercent
+        return level / scale.toFloat()
     }
 
     private fun parseChargeType(intent: Intent): Battery.ChargeType {
         val chargePlug = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1)
 
-        val result: Battery.ChargeType = when (chargePlug) {
+        return when (chargePlug) {
             BatteryManager.BATTERY_PLUGGED_AC -> Battery.ChargeType.AC
             BatteryManager.BATTERY_PLUGGED_USB -> Battery.ChargeType.USB
             BatteryManager.BATTERY_PLUGGED_WIRELESS -> Battery.ChargeType.WIRELESS
             else -> Battery.ChargeType.NONE
         }
-
-        return result
     }
 
     private fun isCharging(intent: Intent): Boolean {
         val status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1)
         // A full battery still on the charger counts as charging.
-        val isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING ||
+        return status == BatteryManager.BATTERY_STATUS_CHARGING ||
                 status == BatteryManager.BATTERY_STATUS_FULL
-
-        return isCharging
     }
 }
