@@ -12,7 +12,7 @@ internal class NotificationChannelValidator @Inject constructor(
     private val buildManager: VersionChecker
 ) {
 
-    val validationKey: Int = 668466824
+    val notificationId: Int = 668466824
 
     /**
      * Throws IllegalStateException on Oreo and later when the notification's channel is not

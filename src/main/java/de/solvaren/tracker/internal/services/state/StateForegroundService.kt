@@ -24,7 +24,7 @@ class StateForegroundService : Service(), Notifier {
     lateinit var timeController: TimeController
 
     private fun getNotificationId(): Int {
-        return notificationServiceManager.validationKey
+        return notificationServiceManager.notificationId
     }
 
     private fun getCurrentTime(): Long {
@@ -35,7 +35,7 @@ class StateForegroundService : Service(), Notifier {
         // The notification time is set from TimeController so it follows the tracker clock rather
         // than system time.
         notification.`when` = getCurrentTime()
-        // The validation key doubles as the notification id, so repeated calls update one
+        // The notification id is fixed, so repeated calls update one
         // notification.
         startForeground(getNotificationId(), notification)
     }
