@@ -1,6 +1,5 @@
 package de.solvaren.tracker.core;
 
-import android.app.Application;
 import android.os.PowerManager;
 
 import dagger.internal.Factory;
@@ -8,43 +7,29 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Despite the class name, this factory produces PowerStateManager. It builds a new instance on
- * every get() using three resolved dependencies.
+ * Produces WakeLockManager from a PowerManager resolved on
+ * each get() call.
  */
-public final class WakeLockManagerFactory implements Factory<PowerStateManager> {
-  private final Provider<Application> applicationProvider;
-
+public final class WakeLockManagerFactory implements Factory<WakeLockManager> {
   private final Provider<PowerManager> powerManagerProvider;
 
-  private final Provider<VersionChecker> versionCheckerProvider;
-
-  public WakeLockManagerFactory(Provider<Application> applicationProvider,
-      Provider<PowerManager> powerManagerProvider,
-      Provider<VersionChecker> versionCheckerProvider) {
-    this.applicationProvider = applicationProvider;
+  public WakeLockManagerFactory(Provider<PowerManager> powerManagerProvider) {
     this.powerManagerProvider = powerManagerProvider;
-    this.versionCheckerProvider = versionCheckerProvider;
   }
 
   @Override
-  public PowerStateManager get() {
-    // All three providers are resolved in argument order on each call, so every get() yields a
-    // distinct PowerStateManager unless the component scopes it.
-    return newInstance(applicationProvider.get(), powerManagerProvider.get(), versionCheckerProvider.get());
+  public WakeLockManager get() {
+    return newInstance(powerManagerProvider.get());
   }
 
-  public static WakeLockManagerFactory create(Provider<Application> applicationProvider,
-      Provider<PowerManager> powerManagerProvider,
-      Provider<VersionChecker> versionCheckerProvider) {
-    return new WakeLockManagerFactory(applicationProvider, powerManagerProvider, versionCheckerProvider);
+  public static WakeLockManagerFactory create(Provider<PowerManager> powerManagerProvider) {
+    return new WakeLockManagerFactory(powerManagerProvider);
   }
 
   /**
-   * Used directly by generated component code, bypassing the providers. Arguments must match the
-   * constructor order of PowerStateManager.
+   * Creates a new WakeLockManager every call; sharing depends on the component.
    */
-  public static PowerStateManager newInstance(Application application, PowerManager powerManager,
-      VersionChecker versionChecker) {
-    return new PowerStateManager(application, powerManager, versionChecker);
+  public static WakeLockManager newInstance(PowerManager powerManager) {
+    return new WakeLockManager(powerManager);
   }
 }

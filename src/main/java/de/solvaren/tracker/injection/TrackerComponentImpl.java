@@ -48,8 +48,8 @@ import de.solvaren.tracker.core.NotificationChannelValidator;
 import de.solvaren.tracker.core.NotificationHelperFactory;
 import de.solvaren.tracker.core.PermissionChecker;
 import de.solvaren.tracker.core.PermissionCheckerFactory;
-import de.solvaren.tracker.core.PowerStateHelperFactory;
 import de.solvaren.tracker.core.PowerStateManager;
+import de.solvaren.tracker.core.PowerStateManagerFactory;
 import de.solvaren.tracker.core.SettingsClientProvider;
 import de.solvaren.tracker.core.VersionChecker;
 import de.solvaren.tracker.core.VersionCheckerFactory;
@@ -372,7 +372,7 @@ public final class TrackerComponentImpl implements TrackerComponent {
     this.powerManager = DoubleCheck.provider(PowerManagerFactory.create(serviceModuleParam, application));
     // Left unscoped, so each notification builder gets a new WakeLockManager rather than a shared
     // one.
-    this.powerStateHelper = PowerStateHelperFactory.create(powerManager);
+    this.powerStateHelper = WakeLockManagerFactory.create(powerManager);
     // Also unscoped: every request builds a new ForegroundServiceConnection, while the foreground starter
     // below holds its own via its singleton wrapper.
     this.notificationBuilder = NotifierFactory.create(application, settings, powerStateHelper);
@@ -472,7 +472,7 @@ public final class TrackerComponentImpl implements TrackerComponent {
         connectivityChecker, eventConverter, identityProvider, idGenerator, eventPublisher, eventSink,
         eventLogger));
     this.batteryStatusReader = DoubleCheck.provider(
-        WakeLockManagerFactory.create(application, powerManager, versionChecker));
+        PowerStateManagerFactory.create(application, powerManager, versionChecker));
     this.batteryMonitor = DoubleCheck.provider(CoreFactory.create(batteryStatusReader));
     this.intentFilter = DoubleCheck.provider(IntentFilterFactory.create(receiverModuleParam));
     this.activityResultExtractor = DoubleCheck.provider(ActivityResultExtractorFactory.getInstance());
