@@ -159,8 +159,8 @@ import de.solvaren.tracker.notification.NotifierFactory;
 import de.solvaren.tracker.serialization.EventJson;
 import de.solvaren.tracker.settings.Session;
 import de.solvaren.tracker.statemachine.StateMachineFactory;
-import de.solvaren.tracker.timer.MonotonicClockFactory;
 import de.solvaren.tracker.timer.TrackingTimer;
+import de.solvaren.tracker.timer.TrackingTimerFactory;
 import de.solvaren.tracker.tracking.TrackerFactory;
 import de.solvaren.tracker.tracking.TrackingManager;
 import de.solvaren.tracker.tracking.util.EventPublisher;
@@ -398,7 +398,7 @@ public final class TrackerComponentImpl implements TrackerComponent {
     this.activityRecognitionClient = DoubleCheck.provider(
         ActivityRecognitionClientFactory.create(workModuleParam, application));
     // Unscoped and without the DoubleCheck wrapper; each injection site gets its own handler.
-    this.trackingTimer = MonotonicClockFactory.create(TimeKeeperFactory.getInstance());
+    this.trackingTimer = TrackingTimerFactory.create(TimeKeeperFactory.getInstance());
     this.eventBus = DoubleCheck.provider(EventBusFactory.create(coreModuleParam));
     this.eventPublisher = DoubleCheck.provider(EventPublisherFactory.create(eventBus));
     // Takes the still-empty trackingController placeholder; safe only because the tracker is built
