@@ -25,7 +25,7 @@ import de.solvaren.tracker.SolvaRen;
 import de.solvaren.tracker.SolvaRen_MembersInjector;
 import de.solvaren.tracker.Settings;
 import de.solvaren.tracker.battery.BatteryStateProvider;
-import de.solvaren.tracker.battery.CoreFactory;
+import de.solvaren.tracker.battery.BatteryStateProviderFactory;
 import de.solvaren.tracker.callbacks.Messenger;
 import de.solvaren.tracker.clock.TimeController;
 import de.solvaren.tracker.connectivity.ConnectivityCallback;
@@ -473,7 +473,7 @@ public final class TrackerComponentImpl implements TrackerComponent {
         eventLogger));
     this.batteryStatusReader = DoubleCheck.provider(
         PowerStateManagerFactory.create(application, powerManager, versionChecker));
-    this.batteryMonitor = DoubleCheck.provider(CoreFactory.create(batteryStatusReader));
+    this.batteryMonitor = DoubleCheck.provider(BatteryStateProviderFactory.create(batteryStatusReader));
     this.intentFilter = DoubleCheck.provider(IntentFilterFactory.create(receiverModuleParam));
     this.activityResultExtractor = DoubleCheck.provider(ActivityResultExtractorFactory.getInstance());
   }

@@ -10,10 +10,10 @@ import javax.inject.Provider;
  * Dagger factory for BatteryStateProvider; each get() builds a new instance, since no scoping or
  * caching is applied here.
  */
-public final class CoreFactory implements Factory<BatteryStateProvider> {
+public final class BatteryStateProviderFactory implements Factory<BatteryStateProvider> {
   private final Provider<PowerStateManager> source;
 
-  public CoreFactory(Provider<PowerStateManager> source) {
+  public BatteryStateProviderFactory(Provider<PowerStateManager> source) {
     this.source = source;
   }
 
@@ -22,8 +22,8 @@ public final class CoreFactory implements Factory<BatteryStateProvider> {
     return newInstance(source.get());
   }
 
-  public static CoreFactory create(Provider<PowerStateManager> source) {
-    return new CoreFactory(source);
+  public static BatteryStateProviderFactory create(Provider<PowerStateManager> source) {
+    return new BatteryStateProviderFactory(source);
   }
 
   /**
