@@ -38,14 +38,14 @@ import de.solvaren.tracker.control.TrackingManagerFactory;
 import de.solvaren.tracker.control.TrackingModuleFactory;
 import de.solvaren.tracker.core.DatabaseKeyManager;
 import de.solvaren.tracker.core.DatabaseKeyManagerFactory;
-import de.solvaren.tracker.core.LocationHelperFactory;
 import de.solvaren.tracker.core.LocationProviderReceiverManager;
-import de.solvaren.tracker.core.LocationServiceControllerFactory;
+import de.solvaren.tracker.core.LocationProviderReceiverManagerFactory;
 import de.solvaren.tracker.core.LocationSettingsManager;
+import de.solvaren.tracker.core.LocationSettingsManagerFactory;
 import de.solvaren.tracker.core.NetworkStateChecker;
 import de.solvaren.tracker.core.NetworkStateCheckerFactory;
 import de.solvaren.tracker.core.NotificationChannelValidator;
-import de.solvaren.tracker.core.NotificationHelperFactory;
+import de.solvaren.tracker.core.NotificationChannelValidatorFactory;
 import de.solvaren.tracker.core.PermissionChecker;
 import de.solvaren.tracker.core.PermissionCheckerFactory;
 import de.solvaren.tracker.core.PowerStateManager;
@@ -356,16 +356,16 @@ public final class TrackerComponentImpl implements TrackerComponent {
         NotificationManagerFactory.create(serviceModuleParam, application));
     this.versionChecker = DoubleCheck.provider(VersionCheckerFactory.create());
     this.notificationHelper = DoubleCheck.provider(
-        NotificationHelperFactory.create(notificationManager, versionChecker));
+        NotificationChannelValidatorFactory.create(notificationManager, versionChecker));
     this.locationManager = DoubleCheck.provider(
         LocationManagerFactory.create(serviceModuleParam, application));
     this.locationStatusReader = DoubleCheck.provider(SettingsClientProviderFactory.create(serviceModuleParam));
     this.locationServiceChecker = DoubleCheck.provider(
-        LocationHelperFactory.create(locationManager, locationStatusReader));
+        LocationSettingsManagerFactory.create(locationManager, locationStatusReader));
     this.permissionChecker = DoubleCheck.provider(PermissionCheckerFactory.create(application, versionChecker));
     this.locationServiceReceiver = DoubleCheck.provider(LocationServiceReceiverFactory.create(dataModuleParam));
     this.receiverRegistrar = DoubleCheck.provider(
-        LocationServiceControllerFactory.create(application, versionChecker, locationServiceReceiver));
+        LocationProviderReceiverManagerFactory.create(application, versionChecker, locationServiceReceiver));
     // trackingController and trackingManager depend on each other; the delegate is set once both exist
     this.trackingController = new DelegateFactory<>();
     this.settings = DoubleCheck.provider(SettingsFactory.create(workModuleParam));

@@ -10,12 +10,12 @@ import javax.inject.Provider;
  * Produces NotificationChannelValidator from NotificationManager and VersionChecker. It resolves
  * both per call, so scoping comes from the component.
  */
-public final class NotificationHelperFactory implements Factory<NotificationChannelValidator> {
+public final class NotificationChannelValidatorFactory implements Factory<NotificationChannelValidator> {
   private final Provider<NotificationManager> notificationManagerProvider;
 
   private final Provider<VersionChecker> versionCheckerProvider;
 
-  public NotificationHelperFactory(Provider<NotificationManager> notificationManagerProvider,
+  public NotificationChannelValidatorFactory(Provider<NotificationManager> notificationManagerProvider,
       Provider<VersionChecker> versionCheckerProvider) {
     this.notificationManagerProvider = notificationManagerProvider;
     this.versionCheckerProvider = versionCheckerProvider;
@@ -28,10 +28,10 @@ public final class NotificationHelperFactory implements Factory<NotificationChan
     return newInstance(notificationManagerProvider.get(), versionCheckerProvider.get());
   }
 
-  public static NotificationHelperFactory create(
+  public static NotificationChannelValidatorFactory create(
       Provider<NotificationManager> notificationManagerProvider,
       Provider<VersionChecker> versionCheckerProvider) {
-    return new NotificationHelperFactory(notificationManagerProvider, versionCheckerProvider);
+    return new NotificationChannelValidatorFactory(notificationManagerProvider, versionCheckerProvider);
   }
 
   /**

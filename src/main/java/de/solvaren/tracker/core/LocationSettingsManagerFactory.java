@@ -10,12 +10,12 @@ import javax.inject.Provider;
  * Produces LocationSettingsManager from a LocationManager and a SettingsClientProvider. Both are
  * resolved on every get() call.
  */
-public final class LocationHelperFactory implements Factory<LocationSettingsManager> {
+public final class LocationSettingsManagerFactory implements Factory<LocationSettingsManager> {
   private final Provider<LocationManager> locationManagerProvider;
 
   private final Provider<SettingsClientProvider> locationConfigProvider;
 
-  public LocationHelperFactory(Provider<LocationManager> locationManagerProvider,
+  public LocationSettingsManagerFactory(Provider<LocationManager> locationManagerProvider,
       Provider<SettingsClientProvider> locationConfigProvider) {
     this.locationManagerProvider = locationManagerProvider;
     this.locationConfigProvider = locationConfigProvider;
@@ -27,9 +27,9 @@ public final class LocationHelperFactory implements Factory<LocationSettingsMana
     return newInstance(locationManagerProvider.get(), locationConfigProvider.get());
   }
 
-  public static LocationHelperFactory create(Provider<LocationManager> locationManagerProvider,
+  public static LocationSettingsManagerFactory create(Provider<LocationManager> locationManagerProvider,
       Provider<SettingsClientProvider> locationConfigProvider) {
-    return new LocationHelperFactory(locationManagerProvider, locationConfigProvider);
+    return new LocationSettingsManagerFactory(locationManagerProvider, locationConfigProvider);
   }
 
   /**

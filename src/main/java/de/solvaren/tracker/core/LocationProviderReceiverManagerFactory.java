@@ -12,14 +12,14 @@ import javax.inject.Provider;
  * Produces LocationProviderReceiverManager from the Application, VersionChecker and
  * LocationServiceReceiver. All three are resolved fresh on every get() call.
  */
-public final class LocationServiceControllerFactory implements Factory<LocationProviderReceiverManager> {
+public final class LocationProviderReceiverManagerFactory implements Factory<LocationProviderReceiverManager> {
   private final Provider<Application> applicationProvider;
 
   private final Provider<VersionChecker> versionCheckerProvider;
 
   private final Provider<LocationServiceReceiver> receiverProvider;
 
-  public LocationServiceControllerFactory(Provider<Application> applicationProvider,
+  public LocationProviderReceiverManagerFactory(Provider<Application> applicationProvider,
       Provider<VersionChecker> versionCheckerProvider,
       Provider<LocationServiceReceiver> receiverProvider) {
     this.applicationProvider = applicationProvider;
@@ -34,10 +34,10 @@ public final class LocationServiceControllerFactory implements Factory<LocationP
     return newInstance(applicationProvider.get(), versionCheckerProvider.get(), receiverProvider.get());
   }
 
-  public static LocationServiceControllerFactory create(Provider<Application> applicationProvider,
+  public static LocationProviderReceiverManagerFactory create(Provider<Application> applicationProvider,
       Provider<VersionChecker> versionCheckerProvider,
       Provider<LocationServiceReceiver> receiverProvider) {
-    return new LocationServiceControllerFactory(applicationProvider, versionCheckerProvider, receiverProvider);
+    return new LocationProviderReceiverManagerFactory(applicationProvider, versionCheckerProvider, receiverProvider);
   }
 
   /**
