@@ -31,7 +31,7 @@ import de.solvaren.tracker.clock.TimeController;
 import de.solvaren.tracker.connectivity.ConnectivityCallback;
 import de.solvaren.tracker.connectivity.ConnectivityCallbackMembersInjector;
 import de.solvaren.tracker.connectivity.ConnectivityMonitor;
-import de.solvaren.tracker.connectivity.NetworkMonitorFactory;
+import de.solvaren.tracker.connectivity.ConnectivityMonitorFactory;
 import de.solvaren.tracker.control.TrackingController;
 import de.solvaren.tracker.control.TrackingController2;
 import de.solvaren.tracker.control.TrackingManagerFactory;
@@ -408,7 +408,7 @@ public final class TrackerComponentImpl implements TrackerComponent {
         trackingTimer, eventPublisher, preferences, TimeKeeperFactory.getInstance()));
     this.connectivityManager = DoubleCheck.provider(
         ConnectivityManagerFactory.create(serviceModuleParam, application));
-    this.connectivityTracker = DoubleCheck.provider(NetworkMonitorFactory.create(eventStorage,
+    this.connectivityTracker = DoubleCheck.provider(ConnectivityMonitorFactory.create(eventStorage,
         connectivityManager, eventPublisher, preferences, TimeKeeperFactory.getInstance()));
     this.sensorManager = DoubleCheck.provider(SensorManagerFactory.create(serviceModuleParam, application));
     this.motionSensorTracker = DoubleCheck.provider(MotionDetectorFactory.create(workModuleParam,

@@ -15,7 +15,7 @@ import javax.inject.Provider;
  * Dagger factory for ConnectivityMonitor; every get() resolves all five providers and returns a
  * fresh monitor.
  */
-public final class NetworkMonitorFactory implements Factory<ConnectivityMonitor> {
+public final class ConnectivityMonitorFactory implements Factory<ConnectivityMonitor> {
   private final Provider<EventStorage> preferences;
 
   private final Provider<ConnectivityManager> connectivityManager;
@@ -26,7 +26,7 @@ public final class NetworkMonitorFactory implements Factory<ConnectivityMonitor>
 
   private final Provider<ContextProvider> config;
 
-  public NetworkMonitorFactory(
+  public ConnectivityMonitorFactory(
       Provider<EventStorage> preferences,
       Provider<ConnectivityManager> connectivityManager,
       Provider<EventPublisher> dispatcher,
@@ -55,13 +55,13 @@ public final class NetworkMonitorFactory implements Factory<ConnectivityMonitor>
    * Static creation hook used by generated components; it only captures the providers and resolves
    * nothing yet.
    */
-  public static NetworkMonitorFactory create(
+  public static ConnectivityMonitorFactory create(
       Provider<EventStorage> preferences,
       Provider<ConnectivityManager> connectivityManager,
       Provider<EventPublisher> dispatcher,
       Provider<Session> store,
       Provider<ContextProvider> config) {
-    return new NetworkMonitorFactory(
+    return new ConnectivityMonitorFactory(
         preferences,
         connectivityManager,
         dispatcher,
