@@ -155,7 +155,7 @@ import de.solvaren.tracker.internal.work.PeriodicWorkSchedulerFactory;
 import de.solvaren.tracker.internal.work.TrackerCheckerWorker;
 import de.solvaren.tracker.internal.work.TrackerCheckerWorkerMembersInjector;
 import de.solvaren.tracker.notification.ForegroundServiceConnection;
-import de.solvaren.tracker.notification.NotifierFactory;
+import de.solvaren.tracker.notification.ForegroundServiceConnectionFactory;
 import de.solvaren.tracker.serialization.EventJson;
 import de.solvaren.tracker.settings.Session;
 import de.solvaren.tracker.statemachine.StateMachineFactory;
@@ -375,7 +375,7 @@ public final class TrackerComponentImpl implements TrackerComponent {
     this.powerStateHelper = WakeLockManagerFactory.create(powerManager);
     // Also unscoped: every request builds a new ForegroundServiceConnection, while the foreground starter
     // below holds its own via its singleton wrapper.
-    this.notificationBuilder = NotifierFactory.create(application, settings, powerStateHelper);
+    this.notificationBuilder = ForegroundServiceConnectionFactory.create(application, settings, powerStateHelper);
     this.foregroundServiceStarter = DoubleCheck.provider(
         ForegroundServiceStarterFactory.create(application, notificationBuilder));
     this.activityTransitionPendingIntent = DoubleCheck.provider(

@@ -19,35 +19,35 @@ import javax.inject.Provider;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class NotifierFactory implements Factory<ForegroundServiceConnection> {
+public final class ForegroundServiceConnectionFactory implements Factory<ForegroundServiceConnection> {
   private final Provider<Application> applicationProvider;
 
   private final Provider<Settings> settingsProvider;
 
-  private final Provider<WakeLockManager> permissionCheckerProvider;
+  private final Provider<WakeLockManager> wakeLockManagerProvider;
 
-  public NotifierFactory(Provider<Application> applicationProvider,
-      Provider<Settings> settingsProvider, Provider<WakeLockManager> permissionCheckerProvider) {
+  public ForegroundServiceConnectionFactory(Provider<Application> applicationProvider,
+      Provider<Settings> settingsProvider, Provider<WakeLockManager> wakeLockManagerProvider) {
     this.applicationProvider = applicationProvider;
     this.settingsProvider = settingsProvider;
-    this.permissionCheckerProvider = permissionCheckerProvider;
+    this.wakeLockManagerProvider = wakeLockManagerProvider;
   }
 
   // Resolves each provider and builds a new ForegroundServiceConnection on every call. Nothing is
   // cached here.
   @Override
   public ForegroundServiceConnection get() {
-    return newInstance(applicationProvider.get(), settingsProvider.get(), permissionCheckerProvider.get());
+    return newInstance(applicationProvider.get(), settingsProvider.get(), wakeLockManagerProvider.get());
   }
 
-  public static NotifierFactory create(Provider<Application> applicationProvider,
-      Provider<Settings> settingsProvider, Provider<WakeLockManager> permissionCheckerProvider) {
-    return new NotifierFactory(applicationProvider, settingsProvider, permissionCheckerProvider);
+  public static ForegroundServiceConnectionFactory create(Provider<Application> applicationProvider,
+      Provider<Settings> settingsProvider, Provider<WakeLockManager> wakeLockManagerProvider) {
+    return new ForegroundServiceConnectionFactory(applicationProvider, settingsProvider, wakeLockManagerProvider);
   }
 
   // The argument order must match the ForegroundServiceConnection constructor.
   public static ForegroundServiceConnection newInstance(Application application, Settings settings,
-      WakeLockManager permissionChecker) {
-    return new ForegroundServiceConnection(application, settings, permissionChecker);
+      WakeLockManager wakeLockManager) {
+    return new ForegroundServiceConnection(application, settings, wakeLockManager);
   }
 }
