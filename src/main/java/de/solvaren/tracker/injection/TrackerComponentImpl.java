@@ -34,8 +34,8 @@ import de.solvaren.tracker.connectivity.ConnectivityMonitor;
 import de.solvaren.tracker.connectivity.ConnectivityMonitorFactory;
 import de.solvaren.tracker.control.TrackingController;
 import de.solvaren.tracker.control.TrackingController2;
-import de.solvaren.tracker.control.TrackingManagerFactory;
-import de.solvaren.tracker.control.TrackingModuleFactory;
+import de.solvaren.tracker.control.TrackingController2Factory;
+import de.solvaren.tracker.control.TrackingControllerFactory;
 import de.solvaren.tracker.core.DatabaseKeyManager;
 import de.solvaren.tracker.core.DatabaseKeyManagerFactory;
 import de.solvaren.tracker.core.LocationProviderReceiverManager;
@@ -439,7 +439,7 @@ public final class TrackerComponentImpl implements TrackerComponent {
         preferences, eventStorage, eventPublisher, TimeKeeperFactory.getInstance()));
     // Takes the placeholder controller too, while the real controller below takes this manager:
     // this is the cycle that needs the delegate.
-    this.trackingManager = DoubleCheck.provider(TrackingModuleFactory.create(trackingController,
+    this.trackingManager = DoubleCheck.provider(TrackingControllerFactory.create(trackingController,
         foregroundServiceStarter, activityTracker, connectivityTracker, motionSensorTracker, locationTracker,
         geofenceManager, sensorStatusTracker, eventBatchTransmitterScheduler, trackerCheckerScheduler,
         batteryCheckScheduler, wakeUpModule, sleepModule, timeController, eventLogger));
@@ -447,7 +447,7 @@ public final class TrackerComponentImpl implements TrackerComponent {
     // Closes the cycle; from here on trackingController.get() yields one shared controller built
     // around trackingManager.
     DelegateFactory.setDelegate(trackingController,
-        DoubleCheck.provider(TrackingManagerFactory.create(trackingManager, stateMachineFactory, timeController,
+        DoubleCheck.provider(TrackingController2Factory.create(trackingManager, stateMachineFactory, timeController,
             eventStorage, settings, preferences, eventSink, eventPublisher, eventLogger,
             TimeKeeperFactory.getInstance())));
     // Everything from here on is used only by injectors or by the executor, so it may follow the

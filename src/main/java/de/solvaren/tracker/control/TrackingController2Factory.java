@@ -24,7 +24,7 @@ import javax.inject.Provider;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class TrackingManagerFactory implements Factory<TrackingController2> {
+public final class TrackingController2Factory implements Factory<TrackingController2> {
   private final Provider<TrackingController> trackingModuleProvider;
 
   private final Provider<StateMachineFactory> dataStoreProvider;
@@ -45,7 +45,7 @@ public final class TrackingManagerFactory implements Factory<TrackingController2
 
   private final Provider<ContextProvider> uploadConfigProvider;
 
-  public TrackingManagerFactory(Provider<TrackingController> trackingModuleProvider,
+  public TrackingController2Factory(Provider<TrackingController> trackingModuleProvider,
       Provider<StateMachineFactory> dataStoreProvider, Provider<TimeController> apiClientProvider,
       Provider<EventStorage> eventRepositoryProvider, Provider<Settings> settingsProvider,
       Provider<Session> keyStoreProvider, Provider<Messenger> loggerProvider,
@@ -63,7 +63,7 @@ public final class TrackingManagerFactory implements Factory<TrackingController2
     this.uploadConfigProvider = uploadConfigProvider;
   }
 
-  // TrackingController is resolved eagerly here. This works only because TrackingModuleFactory
+  // TrackingController is resolved eagerly here. This works only because TrackingControllerFactory
   // receives TrackingController2 lazily. Making both sides eager would turn the mutual dependency
   // into unbounded recursion. Each call builds a new TrackingController2.
   @Override
@@ -71,13 +71,13 @@ public final class TrackingManagerFactory implements Factory<TrackingController2
     return newInstance(trackingModuleProvider.get(), dataStoreProvider.get(), apiClientProvider.get(), eventRepositoryProvider.get(), settingsProvider.get(), keyStoreProvider.get(), loggerProvider.get(), encoderProvider.get(), analyticsProvider.get(), uploadConfigProvider.get());
   }
 
-  public static TrackingManagerFactory create(Provider<TrackingController> trackingModuleProvider,
+  public static TrackingController2Factory create(Provider<TrackingController> trackingModuleProvider,
       Provider<StateMachineFactory> dataStoreProvider, Provider<TimeController> apiClientProvider,
       Provider<EventStorage> eventRepositoryProvider, Provider<Settings> settingsProvider,
       Provider<Session> keyStoreProvider, Provider<Messenger> loggerProvider,
       Provider<EventPublisher> encoderProvider, Provider<EventLogger> analyticsProvider,
       Provider<ContextProvider> uploadConfigProvider) {
-    return new TrackingManagerFactory(trackingModuleProvider, dataStoreProvider, apiClientProvider, eventRepositoryProvider, settingsProvider, keyStoreProvider, loggerProvider, encoderProvider, analyticsProvider, uploadConfigProvider);
+    return new TrackingController2Factory(trackingModuleProvider, dataStoreProvider, apiClientProvider, eventRepositoryProvider, settingsProvider, keyStoreProvider, loggerProvider, encoderProvider, analyticsProvider, uploadConfigProvider);
   }
 
   // Parameter order follows the TrackingController2 constructor. Several names do not match their

@@ -23,7 +23,7 @@ import javax.inject.Provider;
 
 /**
  * Dagger factory for TrackingController, built from fifteen collaborators. TrackingController2 is
- * among them, and TrackingManagerFactory in turn needs a TrackingController. The two types
+ * among them, and TrackingController2Factory in turn needs a TrackingController. The two types
  * therefore depend on each other.
  */
 @SuppressWarnings({
@@ -32,7 +32,7 @@ import javax.inject.Provider;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class TrackingModuleFactory implements Factory<TrackingController> {
+public final class TrackingControllerFactory implements Factory<TrackingController> {
   private final Provider<TrackingController2> trackingManagerProvider;
 
   private final Provider<ForegroundServiceStarter> serviceStateProvider;
@@ -63,7 +63,7 @@ public final class TrackingModuleFactory implements Factory<TrackingController> 
 
   private final Provider<EventLogger> analyticsProvider;
 
-  public TrackingModuleFactory(Provider<TrackingController2> trackingManagerProvider,
+  public TrackingControllerFactory(Provider<TrackingController2> trackingManagerProvider,
       Provider<ForegroundServiceStarter> serviceStateProvider,
       Provider<ActivityTransitionTracker> activityRecognizerProvider,
       Provider<ConnectivityMonitor> batteryMonitorProvider,
@@ -94,7 +94,7 @@ public final class TrackingModuleFactory implements Factory<TrackingController> 
   }
 
   // TrackingController2 is passed as a Lazy wrapper instead of a resolved instance. This breaks
-  // the construction cycle with TrackingManagerFactory, which calls get() on a TrackingController
+  // the construction cycle with TrackingController2Factory, which calls get() on a TrackingController
   // provider. Resolving it eagerly here would make each factory build the other without end.
   // DoubleCheck.lazy resolves the provider on first access and returns that same instance on later
   // accesses through this Lazy. Every other dependency is resolved immediately, so each call
@@ -104,7 +104,7 @@ public final class TrackingModuleFactory implements Factory<TrackingController> 
     return newInstance(DoubleCheck.lazy(trackingManagerProvider), serviceStateProvider.get(), activityRecognizerProvider.get(), batteryMonitorProvider.get(), locationMonitorProvider.get(), sensorMonitorProvider.get(), geofenceManagerProvider.get(), sensorRegistryProvider.get(), workSchedulerProvider.get(), trackingWorkerProvider.get(), workerConfigProvider.get(), uploaderProvider.get(), uploadClientProvider.get(), apiClientProvider.get(), analyticsProvider.get());
   }
 
-  public static TrackingModuleFactory create(Provider<TrackingController2> trackingManagerProvider,
+  public static TrackingControllerFactory create(Provider<TrackingController2> trackingManagerProvider,
       Provider<ForegroundServiceStarter> serviceStateProvider,
       Provider<ActivityTransitionTracker> activityRecognizerProvider,
       Provider<ConnectivityMonitor> batteryMonitorProvider,
@@ -117,7 +117,7 @@ public final class TrackingModuleFactory implements Factory<TrackingController> 
       Provider<BatteryCheckScheduler> workerConfigProvider,
       Provider<EventTransmitter> uploaderProvider, Provider<SleepModule> uploadClientProvider,
       Provider<TimeController> apiClientProvider, Provider<EventLogger> analyticsProvider) {
-    return new TrackingModuleFactory(trackingManagerProvider, serviceStateProvider, activityRecognizerProvider, batteryMonitorProvider, locationMonitorProvider, sensorMonitorProvider, geofenceManagerProvider, sensorRegistryProvider, workSchedulerProvider, trackingWorkerProvider, workerConfigProvider, uploaderProvider, uploadClientProvider, apiClientProvider, analyticsProvider);
+    return new TrackingControllerFactory(trackingManagerProvider, serviceStateProvider, activityRecognizerProvider, batteryMonitorProvider, locationMonitorProvider, sensorMonitorProvider, geofenceManagerProvider, sensorRegistryProvider, workSchedulerProvider, trackingWorkerProvider, workerConfigProvider, uploaderProvider, uploadClientProvider, apiClientProvider, analyticsProvider);
   }
 
   // Parameter order follows the TrackingController constructor exactly. Several parameter names do
