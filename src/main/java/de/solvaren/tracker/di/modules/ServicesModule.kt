@@ -35,7 +35,7 @@ internal class ServicesModule(private val settings: Settings) {
     @Singleton
     @Provides
     fun provideEventTransmitter(timeController: TimeController): EventTransmitter {
-        return EventTransmitter(timeController, TrackingConfig.INSTANCE.syncInterval, TrackingConfig.INSTANCE.batchSize)
+        return EventTransmitter(timeController, TrackingConfig.INSTANCE.stepWindow, TrackingConfig.INSTANCE.stepThreshold)
     }
 
     @Singleton
@@ -47,7 +47,7 @@ internal class ServicesModule(private val settings: Settings) {
     @Singleton
     @Provides
     fun provideSleepModule(timeController: TimeController): SleepModule {
-        return SleepModule(timeController, TrackingConfig.INSTANCE.idleInterval, TrackingConfig.INSTANCE.maxQueue.toLong())
+        return SleepModule(timeController, TrackingConfig.INSTANCE.clusterTimeout, TrackingConfig.INSTANCE.clusterRadius.toLong())
     }
 
     @Singleton

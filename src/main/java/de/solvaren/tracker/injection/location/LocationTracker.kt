@@ -176,8 +176,8 @@ internal class LocationTracker @Inject constructor(
         return LocationRequest.create().apply {
             priority = LocationRequest.PRIORITY_HIGH_ACCURACY
             // Interval and fastest interval are equal, so updates are requested at one fixed rate.
-            interval = TrackingConfig.INSTANCE.timeout
-            fastestInterval = TrackingConfig.INSTANCE.timeout
+            interval = TrackingConfig.INSTANCE.locationInterval
+            fastestInterval = TrackingConfig.INSTANCE.locationInterval
             // Delivers the first fix without waiting for high accuracy.
             isWaitForAccurateLocation = false
         }

@@ -11,7 +11,7 @@ public final class TrackingConfig {
    */
   private static boolean debug = false;
 
-  public final long getIdleInterval() {
+  public final long getClusterTimeout() {
     // 7 * 60000 = 420000 ms, that is 7 minutes; debug would give 15000 ms.
     return debug ? 3 * 5000L : 7 * 60000L;
   }
@@ -21,7 +21,7 @@ public final class TrackingConfig {
     return debug ? 60000L / 2 : 60000L * 2;
   }
 
-  public final int getBatchSize() {
+  public final int getStepThreshold() {
     // 120 events; debug evaluates (60 * 2) / 3 = 40.
     return debug ? 60 * 2 / 3 : 60 * 2;
   }
@@ -34,11 +34,11 @@ public final class TrackingConfig {
     return 50;
   }
 
-  public final long getTimeout() {
+  public final long getLocationInterval() {
     return 5000L;
   }
 
-  public final int getMaxQueue() {
+  public final int getClusterRadius() {
     return 100;
   }
 
@@ -46,7 +46,7 @@ public final class TrackingConfig {
     return 100;
   }
 
-  public final long getSyncInterval() {
+  public final long getStepWindow() {
     return 60000L * 2;
   }
 

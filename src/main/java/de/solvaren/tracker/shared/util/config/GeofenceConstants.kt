@@ -9,6 +9,6 @@ internal object GeofenceConstants {
      * where the tracker went to standby wakes it up.
      */
     fun geofenceRadius(): Int {
-        return TrackingConfig.INSTANCE.maxQueue
+        return TrackingConfig.INSTANCE.clusterRadius
     }
 }
