@@ -25,7 +25,7 @@ import javax.inject.Singleton
 /**
  * Starts and stops the underlying trackers, workers and the
  * foreground service for each tracking mode, and forwards
- * [ToggleStandby] events to the [StateController].
+ * [ToggleStandby] events to the [TrackingController2].
  */
 @Singleton
 internal class TrackingController @Inject constructor(
@@ -193,7 +193,7 @@ internal class TrackingController @Inject constructor(
     }
 
     /**
-     * Listens for [ToggleStandby] events and forwards them to the [StateController].
+     * Listens for [ToggleStandby] events and forwards them to the [TrackingController2].
      *
      * @param event the [BaseEvent] the [EventListener] just received
      */
