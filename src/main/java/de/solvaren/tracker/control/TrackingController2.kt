@@ -96,7 +96,7 @@ internal class TrackingController2 @Inject constructor(
         logSettings()
         // Passing the initial state as both old and new sets up components for the starting state
         // and logs it, since no transition fires on creation.
-        logStateChange(stateMachine.state, stateMachine.state)
+        applyState(stateMachine.state, stateMachine.state)
     }
 
     fun requestTracking(reason: ToggleTracking.Reason) {
@@ -149,7 +149,7 @@ internal class TrackingController2 @Inject constructor(
         // The side effect runs before the new state's components are set up, so toggle events and
         // session end are recorded before the organizer reconfigures.
         dispatchEffect(transition.sideEffect)
-        logStateChange(oldState, newState)
+        applyState(oldState, newState)
     }
 
     /**
@@ -160,10 +160,10 @@ internal class TrackingController2 @Inject constructor(
     }
 
     /**
-     * Despite the name, this configures the organizer for the new state, sends a MachineStateEvent
+     * Configures the organizer for the new state, sends a MachineStateEvent
      * and writes the debug log, in that order.
      */
-    private fun logStateChange(oldState: State, newState: State) {
+    private fun applyState(oldState: State, newState: State) {
         // States without a setup branch leave the organizer unchanged but are still recorded and
         // logged.
         when (newState) {
@@ -175,7 +175,7 @@ internal class TrackingController2 @Inject constructor(
             else -> Unit
         }
         recordStateEvent(newState)
-        dispatchStateEntry(oldState, newState)
+        logStateChange(oldState, newState)
     }
 
     private fun sendTrackingToggle(enable: Boolean) {
@@ -224,7 +224,7 @@ internal class TrackingController2 @Inject constructor(
         // No action for this effect
     }
 
-    private fun dispatchStateEntry(oldState: State, newState: State) {
+    private fun logStateChange(oldState: State, newState: State) {
         val message = "from: ${oldState.name} to: ${newState.name}"
         debugger.log(EventLogger.Topic.STATE_CHANGE, message)
     }
