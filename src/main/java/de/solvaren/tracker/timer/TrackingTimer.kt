@@ -25,7 +25,7 @@ class TrackingTimer @Inject constructor(
         stopTimer()
         timerListener = listener
         timerJob = scope.launch {
-            clearAfterDelay(delayMs)
+            tickAfterDelay(delayMs)
         }
     }
 
@@ -35,7 +35,7 @@ class TrackingTimer @Inject constructor(
     }
 
     // Waits on the default context, then notifies the listener once on the main context.
-    private suspend fun clearAfterDelay(delayMs: Long) {
+    private suspend fun tickAfterDelay(delayMs: Long) {
         withContext(contextProvider.defaultContext) {
             delay(delayMs)
             withContext(contextProvider.mainContext) {
