@@ -1,7 +1,7 @@
 package de.solvaren.tracker.clock;
 
 /**
- * Converts elapsed-clock readings into the uptime timeline with one offset captured at the last
+ * Converts elapsed-clock readings into the wall-clock timeline with one offset captured at the last
  * resync.
  */
 public final class TimeController {
@@ -9,7 +9,7 @@ public final class TimeController {
     private final TimeSource source;
     private final Object lock = new Object();
     private long syncElapsed;
-    private long syncUptime;
+    private long syncWallClock;
 
     /**
      * Resyncs at once so the offset is valid before any conversion.
@@ -20,16 +20,16 @@ public final class TimeController {
     }
 
     /**
-     * Example: synced at elapsed 10000 and uptime 4000, elapsed 12500 maps to 6500.
+     * Example: synced at elapsed 10000 and wall clock 4000, elapsed 12500 maps to 6500.
      */
     public long toSyncedTime(long elapsedTime) {
         synchronized (lock) {
-            return syncUptime + (elapsedTime - syncElapsed);
+            return syncWallClock + (elapsedTime - syncElapsed);
         }
     }
 
-    public long getUptime() {
-        return source.getUptime();
+    public long getWallClockTime() {
+        return source.getWallClockTime();
     }
 
     /**
@@ -39,7 +39,7 @@ public final class TimeController {
     public void resync() {
         synchronized (lock) {
             syncElapsed = getElapsedTime();
-            syncUptime = getUptime();
+            syncWallClock = getWallClockTime();
         }
     }
 
@@ -49,7 +49,7 @@ public final class TimeController {
 
             long offset = currentElapsed - syncElapsed;
 
-            return syncUptime + offset;
+            return syncWallClock + offset;
         }
     }
 

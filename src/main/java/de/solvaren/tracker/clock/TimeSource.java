@@ -1,10 +1,10 @@
 package de.solvaren.tracker.clock;
 
 /**
- * TimeController maps getElapsedTime readings onto the getUptime base.
+ * TimeController maps getElapsedTime readings onto the getWallClockTime base.
  */
 public interface TimeSource {
     long getElapsedTime();
 
-    long getUptime();
+    long getWallClockTime();
 }

@@ -30,7 +30,7 @@ public final class RealTimeSource implements TimeSource {
   }
 
   @Override
-  public long getUptime() {
+  public long getWallClockTime() {
     return System.currentTimeMillis();
   }
 }
