@@ -79,7 +79,7 @@ public class KeyStoreManager extends ErrorReporter {
         if (SdkVersion.isBeforeSdk23()) {
             result = loadKeyWithPassword(keyAlias, password);
         } else {
-            result = loadLegacyKey(keyAlias);
+            result = loadAndroidKeyStoreKey(keyAlias);
         }
 
         return result;
@@ -121,7 +121,7 @@ public class KeyStoreManager extends ErrorReporter {
         if (SdkVersion.isBeforeSdk23()) {
             result = storeKey(config);
         } else {
-            result = createLegacyKey(config);
+            result = createAndroidKeyStoreKey(config);
         }
 
         return result;
@@ -137,7 +137,7 @@ public class KeyStoreManager extends ErrorReporter {
         }
     }
 
-    private SecretKey createLegacyKey(KeyConfig config) {
+    private SecretKey createAndroidKeyStoreKey(KeyConfig config) {
         SecretKey result = null;
         try {
             KeyGenerator kg = KeyGenerator.getInstance(config.algorithm, "AndroidKeyStore");
@@ -179,7 +179,7 @@ public class KeyStoreManager extends ErrorReporter {
         }
     }
 
-    private SecretKey loadLegacyKey(String keyAlias) {
+    private SecretKey loadAndroidKeyStoreKey(String keyAlias) {
         SecretKey result = null;
         try {
             KeyStore ks = loadAndroidKeyStore();
