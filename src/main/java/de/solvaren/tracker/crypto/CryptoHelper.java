@@ -43,12 +43,12 @@ public class CryptoHelper extends ErrorReporter {
 				String iv = parts[0];
 				cloak = parts[1];
 
-				decryptCipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(Base64.decode(iv, 0)));
+				decryptCipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(Base64.decode(iv, Base64.DEFAULT)));
 			} else {
 				decryptCipher.init(Cipher.DECRYPT_MODE, key);
 			}
 
-			byte[] decoded = Base64.decode(cloak, 0);
+			byte[] decoded = Base64.decode(cloak, Base64.DEFAULT);
 			byte[] decryptedData;
 			// The whole-buffer path needs both chunk sizes at zero; otherwise every chunk gets its
 			// own doFinal.
@@ -80,7 +80,7 @@ public class CryptoHelper extends ErrorReporter {
 			encryptionCipher.init(Cipher.ENCRYPT_MODE, key);
 			if (randomIV) {
 				// ']' is not in the Base64 alphabet, so it can never appear inside either part.
-				cipherText += Base64.encodeToString(encryptionCipher.getIV(), 0) + "]";
+				cipherText += Base64.encodeToString(encryptionCipher.getIV(), Base64.DEFAULT) + "]";
 			}
 			byte[] clearBytes = clear.getBytes("UTF-8");
 			byte[] encryptedData;
@@ -90,7 +90,7 @@ public class CryptoHelper extends ErrorReporter {
 				encryptedData = processChunked(encryptionCipher, clearBytes, encryptChunkSize);
 			}
 
-			cipherText += Base64.encodeToString(encryptedData, 0);
+			cipherText += Base64.encodeToString(encryptedData, Base64.DEFAULT);
 		} catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException | BadPaddingException | IllegalBlockSizeException | IOException e) {
 			report(e);
 		}
