@@ -35,7 +35,7 @@ class ForegroundServiceTest {
 
     /**
      * Tracking binds the foreground service, which shows the app's notification and holds
-     * a partial wake lock; standby stops both.
+     * a partial wake lock; standby stops both, and woken from standby, tracking takes both again.
      */
     @Test fun trackingHoldsTheForegroundServiceAndWakeLock() {
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
@@ -50,15 +50,6 @@ class ForegroundServiceTest {
         Host.idleUntil { true }
         assertNull(notifications.getNotification(NOTIFICATION_ID))
         assertFalse(wakeLock.isHeld)
-    }
-
-    /** Woken from standby, tracking binds again, shows the notification and takes the lock. */
-    @Test fun trackingAgainAfterStandbyHoldsTheForegroundServiceAndWakeLock() {
-        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-        Device.trackSavingBattery(app)
-        Host.idleUntil { notifications.getNotification(NOTIFICATION_ID) != null }
-        Device.standby()
-        Host.idleUntil { notifications.getNotification(NOTIFICATION_ID) == null }
 
         Host.graph<TrackingController2>("trackingController").requestWakeUp(ToggleStandby.Reason.CLUSTER)
         Host.idleUntil { notifications.getNotification(NOTIFICATION_ID) != null }
